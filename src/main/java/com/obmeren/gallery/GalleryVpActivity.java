@@ -1,0 +1,375 @@
+package com.obmeren.gallery;
+
+import app.util.AppUtils;
+import app.util.QrImageFiles;
+import app.util.ShareHelper;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.obmeren.util.AdHelper;
+import com.obmeren.util.TouchImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import N0.f_2;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import y0.j_2;
+
+/**
+ * Full-screen pager over the same QR image list, starting at the position passed in the intent or
+ * the saved instance state.
+ */
+@SuppressWarnings("ResultOfMethodCallIgnored")
+public class GalleryVpActivity extends AppCompatActivity {
+
+    private Context context;
+    private ImagePagerAdapter adapter;
+    private ViewPager viewPager;
+    private int position;
+    private ArrayList images = new ArrayList();
+    private final String stateKey = "STATE_POSITION";
+    private AdHelper adHelper;
+
+    private void confirmDelete() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage("Are you sure to delete?").setCancelable(false).setPositiveButton("Yes", (dialog, which) -> {
+            deleteCurrentImage();
+            dialog.cancel();
+        }).setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+        alertDialogBuilder.show();
+    }
+
+    /**
+     * Deletes the file for the current page and rebuilds the pager. The scanner broadcast below is
+     * sent whether or not the delete succeeded, as long as the file existed.
+     */
+    private void deleteCurrentImage() {
+        String imagePath = (String) adapter.images.get(this.viewPager.getCurrentItem());
+        File file = new File(stripPrefix(imagePath, "file:////"));
+        if (file.exists()) {
+            if (file.delete()) {
+                viewPager.invalidate();
+                if (viewPager.getCurrentItem() == 0) {
+                    // These setCurrentItem calls use the field position, not the current page.
+                    // loadImages then resets the page from the intent extra, so this move does not
+                    // persist.
+                    viewPager.setCurrentItem(this.position + 1);
+                } else if (viewPager.getCurrentItem() > 0) {
+                    viewPager.setCurrentItem(this.position - 1);
+                }
+                loadImages();
+            }
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Same copy as in the grid screen, but the sink is closed on failure and a close error is
+     * attached as suppressed.
+     */
+    private void copyFile(File source, File dest) throws IOException {
+       BufferedSink sink = Okio.buffer(Okio.sink(dest));
+       try {
+           sink.writeAll(Okio.source(source));
+       } catch (Throwable e) {
+           if (sink != null) {
+               try {
+                   sink.close();
+               } catch (Throwable e1) {
+                   e.addSuppressed(e1);
+               }
+           }
+           throw e;
+       }
+       sink.close();
+        MediaScannerConnection.scanFile(context,
+                new String[]{dest.toString()}, null,
+                (path, uri) -> {
+                });
+    }
+    private void registerBackCallback() {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                closeActivity();
+            }
+        };
+        b().h(this, callback);
+    }
+    /**
+     * String.replace removes every match anywhere in the path.
+     */
+    private String stripPrefix(String path, String prefix) {
+        return path.replace(prefix, "");
+    }
+
+    /**
+     * destDir must end with "/". Example: "/a/x.png" with "/d/" gives "/d/x.png".
+     */
+    private boolean copyImageToDirectory(String currentFile, String destDir) {
+        File source = new File(currentFile);
+        File destination = new File(destDir);
+        String newFile;
+        boolean fileCreate;
+        try {
+            String file = currentFile;
+            String key = "/";
+            newFile = destDir + file.substring(file.lastIndexOf(key) + 1);
+            if (!destination.exists()) {
+                fileCreate = destination.mkdirs();
+                if (fileCreate) {
+                    copyFile(source, new File(newFile));
+                    return true;
+                }
+                return false;
+            }
+            copyFile(source, new File(newFile));
+            return true;
+        } catch (Exception e) {
+            AppUtils.showToast(context, e.getMessage());
+            return false;
+        }
+    }
+
+    private void saveImage(int position) {
+        String currentFile = (String) images.get(position);
+        String parentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+        boolean isCopy = copyImageToDirectory(currentFile, parentPath);
+        if (isCopy)
+            AppUtils.showToast(context, "Image saved to Gallery");
+        else
+            AppUtils.showToast(context, "File are not saved");
+    }
+
+    private void setupActionBar() {
+        // enable the action bar's home navigation
+        if (Z() != null) {
+            Z().s(true);
+            Z().t(true);
+        }
+    }
+
+    /**
+     * Each reload takes the position from the intent extra, which overrides the saved-state
+     * position set in onCreate. The screen finishes when the list is empty.
+     */
+    private void loadImages() {
+        images.clear();
+
+        images = QrImageFiles.listQrImagePaths(this);
+
+        Bundle bundle = getIntent().getExtras();
+
+        if (bundle != null)
+            position = bundle.getInt("image_position", 0);
+        if (!images.isEmpty()) {
+            // A new adapter is needed because images now refers to a new list.
+            adapter = new ImagePagerAdapter(images);
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(position);
+        }else finish();
+    }
+
+    private void shareImage(int position) {
+        // Reads from the adapter's list, which is the same object as images after loadImages.
+        String path = (String) adapter.images.get(position);
+        String caption = getString(2131820575) +
+                ":\nhttps://play.google.com/store/apps/details?id=" +
+                getPackageName();
+
+        ShareHelper.shareContent(this, null, path, caption, "Select");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        AppUtils.fixOrientation(this);
+        super.onCreate(savedInstanceState);
+        setContentView(2131427362);
+        // full screen
+        getWindow().setFlags(1024, 1024);
+        viewPager = findViewById(2131231123);
+        context = this;
+        adHelper =new AdHelper(this);
+        setupActionBar();
+
+        // This listing is repeated by loadImages below, so only the later result is used.
+        images.clear();
+
+        images = QrImageFiles.listQrImagePaths(this);
+
+        Bundle bundle = getIntent().getExtras();
+
+        if (bundle != null)
+            position = bundle.getInt("image_position", 0);
+        // The restored page is written into the field, but loadImages then overwrites it from the
+        // intent.
+        if (savedInstanceState != null)
+            position = savedInstanceState.getInt(stateKey);
+
+        loadImages();
+        viewPager.b(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // Runs on every scroll state change, including idle, so one swipe can trigger the
+                // check several times.
+                adHelper.maybeShowInterstitial(3);
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+            }
+        });
+        registerBackCallback();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(2131558404, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (item.getItemId() == android.R.id.home) {
+            closeActivity();
+            return true;
+        } else if (id == R.id.action_share) {
+            shareImage(viewPager.getCurrentItem());
+            return true;
+        }else if (id == R.id.action_save){
+            saveImage(viewPager.getCurrentItem());
+            return true;
+        }  else if (id == 2131231373) {
+            // Guards against opening the delete dialog with nothing to delete.
+            if (this.images != null && !this.images.isEmpty()) {
+                confirmDelete();
+            } else {
+                AppUtils.showToast(getApplication(), "No Image Found");
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem menuItem = menu.findItem(R.id.action_save);
+        // Save is hidden under legacy storage, matching the grid's context menu.
+        menuItem.setVisible(!AppUtils.legacyStorage);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The current page is saved so that onCreate can read it back under stateKey.
+        outState.putInt(stateKey, this.viewPager.getCurrentItem());
+    }
+
+    public void closeActivity() {
+        adHelper.maybeShowInterstitialEveryFour();
+        finish();
+    }
+
+    private class ImagePagerAdapter extends PagerAdapter {
+        private final ArrayList images;
+        private final LayoutInflater inflater;
+
+        ImagePagerAdapter(ArrayList paths) {
+            this.images = paths;
+            this.inflater = getLayoutInflater();
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup view) {
+        }
+
+        @Override
+        public int getCount() {
+            return this.images.size();
+        }
+
+        /**
+         * Returning POSITION_NONE makes notifyDataSetChanged rebuild every page instead of reusing
+         * stale ones.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            // POSITION_NONE: pages are recreated on every data change
+            return -2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup view, int position) {
+            View imageLayout = this.inflater.inflate(2131427361, view, false);
+            TouchImageView imageView =  imageLayout.findViewById(2131231172);
+
+            Glide.with(GalleryVpActivity.this)
+                    .load("file://" + ((String) GalleryVpActivity.this.images.get(position)))
+                    .apply(new f_2()
+                            .W(2131165394)
+                            .h(j_2.a)
+                            .j(2131165394)
+                            .V(Integer.MIN_VALUE, imageLayout.getLayoutParams().height)
+                            .e()
+                            .h(j_2.a))
+                    .into(imageView);
+            // Inserting at index 0 keeps the addition order independent of the container's
+            // existing children. ViewPager positions pages itself.
+            view.addView(imageLayout, 0);
+            return imageLayout;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
+        }
+
+        @Override
+        public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+        }
+
+        @Override
+        public Parcelable saveState() {
+            return null;
+        }
+
+        @Override
+        public void startUpdate(ViewGroup view) {
+        }
+    }
+}
