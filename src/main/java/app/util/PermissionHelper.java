@@ -125,14 +125,14 @@ public class PermissionHelper {
     
     public static void showSettingsDialog(Activity a, String title, String message) {
         new AlertDialog.Builder(a)
-            .n(title)
-            .g(message)
-            .l("Go to Settings", (d, w) -> {
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton("Go to Settings", (d, w) -> {
                 d.cancel();
                 openAppSettings(a);
             })
-            .i("Cancel", (d, w) -> d.cancel())
-            .p();
+            .setNegativeButton("Cancel", (d, w) -> d.cancel())
+            .show();
     }
     
     private static void openAppSettings(Activity a) {
@@ -148,15 +148,15 @@ public class PermissionHelper {
             ActivityResultLauncher<Intent> launcher) {
         
         new AlertDialog.Builder(a)
-            .n(title)
-            .g(message)
-            .l("Go to Settings", (d, w) -> {
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton("Go to Settings", (d, w) -> {
                 d.dismiss();
                 Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.setData(Uri.fromParts("package", a.getPackageName(), null));
                 launcher.launch(i);
             })
-            .i("Cancel", (d, w) -> d.dismiss())
-            .p();
+            .setNegativeButton("Cancel", (d, w) -> d.dismiss())
+            .show();
     }
 }

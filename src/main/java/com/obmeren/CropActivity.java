@@ -260,7 +260,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // Must be set before setProgress below, otherwise the listener would apply a rotation
             // for the jump back to centre on top of resetImageMatrix.
             skipRotate = false;
-            cropView.setRectRatio(0);
+            cropView.setAspectRatio(0);
             cropView.resetImageMatrix();
             cropView.resetCropRect();
             cropView.refresh();
@@ -345,7 +345,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void finishCropping() {
-        adHelper.onFinish();
+        adHelper.maybeShowInterstitialEveryFour();
         finish();
     }
 
@@ -382,7 +382,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // which is chosen by the isQrCode extra.
             setResult(RESULT_OK, i);
             startActivity(i);
-            adHelper.onFinish();
+            adHelper.maybeShowInterstitialEveryFour();
             finish();
 
         } catch (Exception e) {
@@ -398,8 +398,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

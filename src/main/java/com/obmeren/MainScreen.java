@@ -510,18 +510,18 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         if (prefs.getFlag("startX", true)) {
             try {
                 new androidx.appcompat.app.AlertDialog.Builder(this)
-                        .n("Terms of Service")
-                        .g(getResources().getString(R.string._terms_t_))
-                        .l("Agree", (d, w) -> {
+                        .setTitle("Terms of Service")
+                        .setMessage(getResources().getString(R.string._terms_t_))
+                        .setPositiveButton("Agree", (d, w) -> {
                             prefs.setFlag("startX", false);
                             d.dismiss();
                             requestStoragePermissionOrStart();
                         })
-                        .h(android.R.string.no, (dialog, which) -> {
+                        .setNegativeButton(android.R.string.no, (dialog, which) -> {
                             dialog.dismiss();
                             finish();
                         })
-                        .p();
+                        .show();
             } catch (Exception ignored) {
             }
         } else {
@@ -755,7 +755,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.activity_main);
 
         permissionHelper = PermissionHelper.create(this, this);
-        if (getSupportActionBar() != null) getSupportActionBar().k();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         adHelper = new AdHelper(this);
         FrameLayout frameLayout = findViewById(R.id.adView);

@@ -1,7 +1,7 @@
 package com.obmeren;
 
 import app.util.AppUtils;
-import db.DatabaseHelper;
+import data.DatabaseHelper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -117,8 +117,8 @@ public class ScanActivity extends AppCompatActivity {
     private void setupActionBar() {
         if (getSupportActionBar() != null) {
             // Configure the action bar's home display
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -263,8 +263,8 @@ public class ScanActivity extends AppCompatActivity {
                 if (!trimmedInput.contains("Text Not Recognized")) {
                     // The database is opened and closed around each single insert; a positive row
                     // id counts as saved.
-                    noteDb.openDatabase();
-                    long rowID = noteDb.insertNote(trimmedInput);
+                    noteDb.open();
+                    long rowID = noteDb.insertText(trimmedInput);
                     noteDb.close();
                     if (rowID > 0) {
                         adHelper.maybeShowInterstitialEveryFour();

@@ -41,11 +41,11 @@ public class StartScreen extends AppCompatActivity {
         // Back presses are swallowed on the start screen
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
 
             }
         };
-        b().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
 

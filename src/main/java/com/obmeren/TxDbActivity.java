@@ -123,17 +123,17 @@ public class TxDbActivity extends AppCompatActivity {
     private void registerBackCallback() {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 finishScreen();
             }
         };
-        b().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     private void setupActionBar() {
-        if (Z() != null) {
-            Z().s(true);
-            Z().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -193,7 +193,7 @@ public class TxDbActivity extends AppCompatActivity {
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     // Search is lowercased with the device locale before filtering; returning
                     // false leaves default handling in place.
                     query = !query.isEmpty() ? query.toLowerCase(Locale.getDefault()) : "";
@@ -202,7 +202,7 @@ public class TxDbActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
             });

@@ -15,13 +15,13 @@ import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.frame.Frame;
 
 import app.util.AppUtils;
 import com.obmeren.R;
-import image.FrameImage;
 
 import java.util.List;
 
@@ -44,8 +44,8 @@ public class CodeScanActivity extends AppCompatActivity {
      * The frame bytes are handed over as NV21 with rotation 0, although the view is set to
      * YUV_420_888 frames; rotated codes rely on the scanner handling orientation.
      */
-    private FrameImage toInputImage(Frame frame) {
-        return FrameImage.fromBytes(
+    private InputImage toInputImage(Frame frame) {
+        return InputImage.fromByteArray(
                 (byte[]) frame.getData(),
                 frame.getSize().getWidth(),
                 frame.getSize().getHeight(),
@@ -54,13 +54,13 @@ public class CodeScanActivity extends AppCompatActivity {
         );
     }
 
-    private void processImage(FrameImage image) {
+    private void processImage(InputImage image) {
         try {
             // This blocks the frame-processor thread until the scan task finishes, so frames are
             // handled one at a time.
-            Tasks.a(scanner.process(image)
-                    .f(this::onBarcodesDetected)
-                    .d(e -> {
+            Tasks.await(scanner.process(image)
+                    .addOnSuccessListener(this::onBarcodesDetected)
+                    .addOnFailureListener(e -> {
                         AppUtils.showToast(CodeScanActivity.this, e.getMessage());
                     }));
         } catch (Exception e) {
@@ -96,8 +96,8 @@ public class CodeScanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.obmeren.R.layout.activity_code_scan);
 
-        if (Z() != null) {
-            Z().w();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().show();
         }
 
         setupCamera();
@@ -111,12 +111,12 @@ public class CodeScanActivity extends AppCompatActivity {
         // survives restarts of the screen.
         flashOn = AppUtils.readPrefBoolean(this, "FLASH_INFO", false);
         if (flashOn) {
-            menu.getItem(0).setIcon(ContextCompat.d(this, com.obmeren.R.drawable.ic_highlight));
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, com.obmeren.R.drawable.ic_highlight));
             if (cameraView != null) {
                 cameraView.setFlash(Flash.TORCH);
             }
         } else {
-            menu.getItem(0).setIcon(ContextCompat.d(this, com.obmeren.R.drawable.ic_highlight_off));
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, com.obmeren.R.drawable.ic_highlight_off));
             if (cameraView != null) {
                 cameraView.setFlash(Flash.OFF);
             }
@@ -130,13 +130,13 @@ public class CodeScanActivity extends AppCompatActivity {
         // together in each branch.
         if (item.getItemId() == R.id.id_flash_opt) {
             if (!flashOn) {
-                item.setIcon(ContextCompat.d(this, com.obmeren.R.drawable.ic_highlight));
+                item.setIcon(ContextCompat.getDrawable(this, com.obmeren.R.drawable.ic_highlight));
                 AppUtils.showToast(getApplicationContext(), "Flashlight turned on");
                 AppUtils.putPrefBoolean(getApplicationContext(), "FLASH_INFO", true);
                 cameraView.setFlash(Flash.TORCH);
                 flashOn = true;
             } else {
-                item.setIcon(ContextCompat.d(this, com.obmeren.R.drawable.ic_highlight_off));
+                item.setIcon(ContextCompat.getDrawable(this, com.obmeren.R.drawable.ic_highlight_off));
                 AppUtils.showToast(getApplicationContext(), "Flashlight turned off");
                 AppUtils.putPrefBoolean(getApplicationContext(), "FLASH_INFO", false);
                 cameraView.setFlash(Flash.OFF);

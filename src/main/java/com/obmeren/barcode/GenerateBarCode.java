@@ -114,28 +114,28 @@ public class GenerateBarCode extends AppCompatActivity {
     private void registerBackCallback() {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 finishScreen();
             }
         };
-        b().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     private void setupActionBar() {
-        if (Z() != null) {
-            Z().s(true);
-            Z().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     private void showSnackbar(String message) {
         if (snackbar != null) {
-            snackbar.w();
+            snackbar.dismiss();
         }
 
         snackbar = Snackbar.make(findViewById(R.id.rootLayout), message, Snackbar.LENGTH_SHORT);
 
-        snackbar.U();
+        snackbar.show();
     }
 
     /**
@@ -148,7 +148,7 @@ public class GenerateBarCode extends AppCompatActivity {
 
         executor.execute(() -> {
             try {
-                BarcodeGenerator generator = new BarcodeGenerator(this);
+                BarcodeGenerator generator = createGenerator();
                 generator.setContent(content);
                 // The bitmap is rendered at 680 by 300 pixels; any error, including running out of
                 // memory, leaves it null.
@@ -182,6 +182,10 @@ public class GenerateBarCode extends AppCompatActivity {
                 executor.shutdown();
             });
         });
+    }
+
+    protected BarcodeGenerator createGenerator() {
+        return new BarcodeGenerator(this);
     }
 
     private void saveBitmap(Bitmap bitmap) {

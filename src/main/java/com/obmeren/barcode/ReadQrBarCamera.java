@@ -2,7 +2,7 @@ package com.obmeren.barcode;
 
 import app.util.AppUtils;
 import app.util.PermissionHelper;
-import database.DatabaseHelper;
+import data.DatabaseHelper;
 
 import android.Manifest;
 import android.content.Context;
@@ -25,6 +25,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obmeren.R;
 import com.obmeren.util.AdHelper;
 
 import java.io.IOException;
@@ -196,8 +197,8 @@ public class ReadQrBarCamera extends AppCompatActivity {
 
 	private void setupActionBar() {
 		if (this.getSupportActionBar() != null) {
-			this.getSupportActionBar().s(true);
-			this.getSupportActionBar().t(true);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 
@@ -262,7 +263,7 @@ public class ReadQrBarCamera extends AppCompatActivity {
 	 * screen closes.
 	 */
 	public void closeScreen() {
-		this.adHelper.showExitAd();
+		this.adHelper.maybeShowInterstitialEveryFour();
 		finish();
 	}
 

@@ -1,9 +1,14 @@
 package com.obmeren.barcode;
 
-import W1.j_2;
-import W1.l_2;
-import W1.m_2;
-import W1.p_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
 import android.content.ClipData;
 import android.content.ComponentName;
@@ -25,7 +30,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.o_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppUtils;
 
@@ -33,7 +41,7 @@ import com.obmeren.CropActivity;
 import com.obmeren.R;
 import com.obmeren.util.AdHelper;
 
-import database.DatabaseHelper;
+import data.DatabaseHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,13 +56,13 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k2.b_2;
+import com.google.zxing.multi.MultipleBarcodeReader;
 
-public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
+public class ReadQrBarSdCard extends AppCompatActivity{
     private ImageView imageView;
     private TextView resultText;
     private File tempFile;
-    private androidx.activity.result.d_2<Intent> imagePickerLauncher;
+    private ActivityResultLauncher<Intent> imagePickerLauncher;
     private DatabaseHelper textStore;
     private AdHelper adHelper;
     /**
@@ -78,10 +86,10 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
             try {
                 // A null array means nothing was decoded, which shows "No result found"; each
                 // decoded entry adds one line to the output.
-                p_2[] qrCodes=decodeQrCodes(bitmap);
+                Result[] qrCodes=decodeQrCodes(bitmap);
                 if (qrCodes!=null) {
-                    for (p_2 qrCode :qrCodes) {
-                        String format = qrCode.f();
+                    for (Result qrCode :qrCodes) {
+                        String format = qrCode.getText();
                         sb.append(format);
                         sb.append("\n");
                     }
@@ -118,7 +126,7 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
             String tempfilePath = intent.getStringExtra("temp_file");
             // The path comes from the "temp_file" extra; decoding starts only when a bitmap could
             // be loaded, and nothing is shown otherwise.
-            Bitmap bitmap = CropActivity.loadBitmap(this, tempfilePath);
+            Bitmap bitmap = CropActivity.loadScaledBitmap(this, tempfilePath);
             if (bitmap != null)
                 decodeInBackground(bitmap);
         } else {
@@ -155,11 +163,11 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
     }
 
     private void registerImagePicker() {
-        imagePickerLauncher = k(
-                new d.c_2(),
+        imagePickerLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> {
-                    if (result.c() == RESULT_OK) {
-                        Intent data = result.a();
+                    if (result.getResultCode() == RESULT_OK) {
+                        Intent data = result.getData();
 
                         if (data != null && data.getData() != null) {
                             String action = data.getAction();
@@ -246,7 +254,7 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
 
             // Camera intents are added as extra chooser entries next to the gallery option.
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[0]));
-            imagePickerLauncher.a(chooserIntent);
+            imagePickerLauncher.launch(chooserIntent);
 
         } catch (Exception e) {
             // Failures while opening the chooser are ignored
@@ -268,7 +276,7 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
             // The same fixed name is reused each time, so every capture or pick overwrites the
             // previous image.
             tempFile = new File(storageDir, "temp_file");
-            return AppUtils.getUriForFile(this, tempFile);
+            return AppUtils.getFileUri(this, tempFile);
         } catch (Exception e) {
             AppUtils.logError(">>>>", "Storage error: ", e);
             AppUtils.showToast(this, "Storage error: " + e.getMessage());
@@ -277,18 +285,18 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
     }
 
     private void registerBackHandler() {
-        b().h(this, new o_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 closeScreen();
             }
         });
     }
 
     private void setupActionBar() {
-        if (Z() != null) {
-            Z().s(true);
-            Z().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -325,7 +333,7 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
                 // Results that contain "Text Not Recognized" are quietly not saved; an empty
                 // result shows "No Text Found" instead.
                 if (!text.contains("Text Not Recognized")) {
-                    textStore.openDatabase();    // Opening DB Connection
+                    textStore.open();    // Opening DB Connection
                     long dbInsertedValue = textStore.insertText(text);
                     textStore.close();
 
@@ -345,16 +353,16 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
         }
         return super.onOptionsItemSelected(item);
     }
-    public p_2[] decodeQrCodes(Bitmap bitmap) {
+    public Result[] decodeQrCodes(Bitmap bitmap) {
         // Barcode decoding logic
-        Map<W1.e_2, Object> hints = new EnumMap<>(W1.e_2.class);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         // All barcode formats are allowed and TRY_HARDER is set, which trades speed for better
         // detection.
-        hints.put(W1.e_2.POSSIBLE_FORMATS, EnumSet.allOf(W1.a_2.class));
-        hints.put(W1.e_2.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 
-        j_2 qrCodeReader = new j_2();
-        qrCodeReader.c(hints);
+        MultiFormatReader qrCodeReader = new MultiFormatReader();
+        qrCodeReader.setHints(hints);
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -363,14 +371,14 @@ public class ReadQrBarSdCard extends androidx.appcompat.app.c_2{
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-        m_2 source = new m_2(width, height, pixels);
-        W1.c_2 qrBinaryBitmap = new W1.c_2(new b2.j_2(source));
-        b_2 readers=new k2.a_2(qrCodeReader);
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        BinaryBitmap qrBinaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        MultipleBarcodeReader readers=new GenericMultipleBarcodeReader(qrCodeReader);
 
         try {
-            return readers.a(qrBinaryBitmap, hints);
+            return readers.decodeMultiple(qrBinaryBitmap, hints);
 
-        } catch (l_2 e) {
+        } catch (NotFoundException e) {
             AppUtils.logError(">>>>>","An error occurred",e);
 
             return null;

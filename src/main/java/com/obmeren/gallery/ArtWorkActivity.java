@@ -30,12 +30,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import N0.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import okio.BufferedSink;
 import okio.Okio;
 
-import y0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid screen over the saved QR image paths. Tapping opens the pager, and a long press opens a
@@ -75,7 +75,7 @@ public class ArtWorkActivity extends AppCompatActivity {
         };
         // Back presses go through closeActivity so that the interstitial check runs before
         // finishing.
-        b().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
 
@@ -112,9 +112,9 @@ public class ArtWorkActivity extends AppCompatActivity {
 
     private void setupActionBar() {
         // enable the action bar's home navigation
-        if (Z() != null) {
-            Z().s(true);
-            Z().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -311,10 +311,10 @@ public class ArtWorkActivity extends AppCompatActivity {
 
             Glide.with(context)
                     .load("file://" + ((String) images.get(position)))
-                    .apply(new f_2()
-                            .W(2131165394)
-                            .j(2131165394)
-                            .h(j_2.a))
+                    .apply(new RequestOptions()
+                            .placeholder(2131165394)
+                            .error(2131165394)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(holder.imageView);
             return convertView;
         }

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.obmeren.R;
 import com.obmeren.util.AdHelper;
 import com.obmeren.util.TouchImageView;
 
@@ -30,12 +31,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import N0.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import okio.BufferedSink;
 import okio.Okio;
 
-import y0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Full-screen pager over the same QR image list, starting at the position passed in the intent or
@@ -117,7 +118,7 @@ public class GalleryVpActivity extends AppCompatActivity {
                 closeActivity();
             }
         };
-        b().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
     /**
      * String.replace removes every match anywhere in the path.
@@ -166,9 +167,9 @@ public class GalleryVpActivity extends AppCompatActivity {
 
     private void setupActionBar() {
         // enable the action bar's home navigation
-        if (Z() != null) {
-            Z().s(true);
-            Z().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -230,7 +231,7 @@ public class GalleryVpActivity extends AppCompatActivity {
             position = savedInstanceState.getInt(stateKey);
 
         loadImages();
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Runs on every scroll state change, including idle, so one swipe can trigger the
@@ -340,13 +341,13 @@ public class GalleryVpActivity extends AppCompatActivity {
 
             Glide.with(GalleryVpActivity.this)
                     .load("file://" + ((String) GalleryVpActivity.this.images.get(position)))
-                    .apply(new f_2()
-                            .W(2131165394)
-                            .h(j_2.a)
-                            .j(2131165394)
-                            .V(Integer.MIN_VALUE, imageLayout.getLayoutParams().height)
-                            .e()
-                            .h(j_2.a))
+                    .apply(new RequestOptions()
+                            .placeholder(2131165394)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .error(2131165394)
+                            .override(Integer.MIN_VALUE, imageLayout.getLayoutParams().height)
+                            .fitCenter()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(imageView);
             // Inserting at index 0 keeps the addition order independent of the container's
             // existing children. ViewPager positions pages itself.

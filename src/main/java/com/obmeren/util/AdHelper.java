@@ -11,9 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -34,7 +33,7 @@ import java.util.WeakHashMap;
  * activity alive. Preferences shared across instances hold the show counter and the last-show
  * time.
  */
-public class AdHelper implements c_2 {
+public class AdHelper implements DefaultLifecycleObserver {
     private final WeakReference<Activity> activityRef;
     private final Context appContext;
     final Handler handler;
@@ -58,8 +57,8 @@ public class AdHelper implements c_2 {
 
         // Registers for the owner's callbacks only when the activity supports it. Otherwise the
         // caller must call release() itself.
-        if (activity instanceof l_2) {
-            ((l_2) activity).w().a(this);
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver(this);
         }
 
         // Posted rather than called directly, so the first load runs after the constructor and the
@@ -301,28 +300,28 @@ public class AdHelper implements c_2 {
         adViews.clear();
     }
 
-    @Override public void a(l_2 owner) {
+    @Override public void onResume(LifecycleOwner owner) {
         for (AdView v : snapshotViews()) if (v != null) v.resume();
     }
 
-    @Override public void b(l_2 owner) {
-        b_2.a(this, owner);
+    @Override public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
-    @Override public void d(l_2 owner) {
+    @Override public void onPause(LifecycleOwner owner) {
         for (AdView v : snapshotViews()) if (v != null) v.pause();
     }
 
-    @Override public void onDestroy(l_2 owner) {
+    @Override public void onDestroy(LifecycleOwner owner) {
         release();
-        owner.w().c(this);
+        owner.getLifecycle().removeObserver(this);
     }
 
-    @Override public void onStart(l_2 owner) {
-        b_2.d(this, owner);
+    @Override public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
-    @Override public void onStop(l_2 owner) {
-        b_2.e(this, owner);
+    @Override public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 }
