@@ -1,13 +1,16 @@
 package com.obmeren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,12 +25,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.MultiFormatReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +55,28 @@ public final class Screens {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
     }
 
+    /** Another app that takes shared text and images, so that a share has somewhere to go. */
+    public static void installShareTarget() throws Exception {
+        ComponentName target = new ComponentName("com.example.share", "com.example.share.Share");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        filter.addDataType("image/*");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(target);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(target, filter);
+    }
+
+    /** The intent inside the chooser that the activity opened last. */
+    public static Intent sharedThroughChooser(Activity activity) {
+        Intent chooser = nextScreen(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         forgetFileProviderRoots();
+        // Robolectric's media player plays only sounds that it is told the length of, as the beep.
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(150, 0));
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
@@ -146,12 +171,12 @@ public final class Screens {
         return bitmap;
     }
 
-    /** The text of the one code in a PNG file. */
-    public static String readCode(File png) throws Exception {
+    /** The one code in a PNG file. */
+    public static Result readCode(File png) throws Exception {
         Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
     }
 }

@@ -304,15 +304,14 @@ public class RotateView extends ImageView {
             if ((dragMode & BOTTOM) != 0) f.bottom = clamp(y, f.top + min, limit.bottom);
             return;
         }
-        // The side opposite a grabbed edge stays; an axis with no grabbed edge keeps its centre.
+        // The side opposite a grabbed edge stays; an axis with no grabbed edge keeps its centre
+        // where the picture leaves room for it.
         int dirX = (dragMode & RIGHT) != 0 ? 1 : (dragMode & LEFT) != 0 ? -1 : 0;
         int dirY = (dragMode & BOTTOM) != 0 ? 1 : (dragMode & TOP) != 0 ? -1 : 0;
         float anchorX = dirX > 0 ? f.left : dirX < 0 ? f.right : f.centerX();
         float anchorY = dirY > 0 ? f.top : dirY < 0 ? f.bottom : f.centerY();
-        float roomX = dirX > 0 ? limit.right - anchorX : dirX < 0 ? anchorX - limit.left
-                : 2 * Math.min(anchorX - limit.left, limit.right - anchorX);
-        float roomY = dirY > 0 ? limit.bottom - anchorY : dirY < 0 ? anchorY - limit.top
-                : 2 * Math.min(anchorY - limit.top, limit.bottom - anchorY);
+        float roomX = dirX > 0 ? limit.right - anchorX : dirX < 0 ? anchorX - limit.left : limit.width();
+        float roomY = dirY > 0 ? limit.bottom - anchorY : dirY < 0 ? anchorY - limit.top : limit.height();
         float width = Math.min(dirX != 0 ? (x - anchorX) * dirX : Float.MAX_VALUE,
                 dirY != 0 ? (y - anchorY) * dirY * aspectRatio : Float.MAX_VALUE);
         width = Math.min(Math.max(width, min), Math.min(roomX, roomY * aspectRatio));
@@ -320,6 +319,7 @@ public class RotateView extends ImageView {
         float left = dirX > 0 ? anchorX : dirX < 0 ? anchorX - width : anchorX - width / 2;
         float top = dirY > 0 ? anchorY : dirY < 0 ? anchorY - height : anchorY - height / 2;
         f.set(left, top, left + width, top + height);
+        keepInside(f);
     }
 
     @Override

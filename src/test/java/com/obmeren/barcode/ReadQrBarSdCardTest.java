@@ -1,0 +1,83 @@
+package com.obmeren.barcode;
+
+import static com.obmeren.Screens.app;
+import static com.obmeren.Screens.click;
+import static com.obmeren.Screens.code;
+import static com.obmeren.Screens.follow;
+import static com.obmeren.Screens.pastFirstRun;
+import static com.obmeren.Screens.savePng;
+import static com.obmeren.Screens.start;
+import static com.obmeren.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.obmeren.CropActivity;
+import com.obmeren.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadQrBarSdCardTest {
+
+    private static String shownText(ReadQrBarSdCard reader) {
+        TextView result = reader.findViewById(R.id.text_view);
+        waitFor(() -> result.getText().length() > 0);
+        return result.getText().toString();
+    }
+
+    @Test
+    public void everyCodeInAPickedAndCroppedPictureIsRead() throws Exception {
+        pastFirstRun();
+        Bitmap picture = Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawBitmap(code("QR in a picture", BarcodeFormat.QR_CODE, 200, 200), 50, 10, null);
+        canvas.drawBitmap(code("BAR-42", BarcodeFormat.CODE_128, 280, 100), 10, 300, null);
+        File picked = savePng(picture, new File(app().getExternalCacheDir(), "two-codes.png"));
+
+        ReadQrBarSdCard reader = start(ReadQrBarSdCard.class, new Intent());
+        shadowOf(reader).clickMenuItem(R.id.action_save_qr);
+        assertEquals("No Text Found", ShadowToast.getTextOfLatestToast());
+
+        click(reader, R.id.read_text_button);
+        Intent chooser = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(reader).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropping = shadowOf(reader).getNextStartedActivity();
+        assertTrue(cropping.getBooleanExtra("isQrCode", false));
+        assertTrue(reader.isFinishing());
+
+        CropActivity crop = (CropActivity) follow(cropping);
+        click(crop, R.id.crop);
+        ReadQrBarSdCard result = (ReadQrBarSdCard) follow(shadowOf(crop).getNextStartedActivity());
+        String text = shownText(result);
+        assertTrue(text, text.equals("QR in a picture\nBAR-42\n") || text.equals("BAR-42\nQR in a picture\n"));
+
+        shadowOf(result).clickMenuItem(R.id.action_save_qr);
+        assertEquals("Text successfully saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureWithoutACodeShowsNoResult() throws Exception {
+        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        File file = savePng(blank, new File(app().getFilesDir(), "temp_file"));
+        ReadQrBarSdCard reader = start(ReadQrBarSdCard.class, new Intent().putExtra("temp_file", file.getPath()));
+        assertEquals("No result found", shownText(reader));
+    }
+}
