@@ -475,7 +475,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         int id = v.getId();
 
         if (id == R.id.ratioOri) {
-            cropView.setAspectRatio((float) 1 / 1);
+            cropView.setAspectRatio((float) sourceBitmap.getWidth() / sourceBitmap.getHeight());
         } else if (id == R.id.freeStyle) {
             // A ratio of 0 lets the crop rectangle be resized freely, matching the 0 passed on
             // reset.

@@ -114,6 +114,10 @@ public class CropActivityTest {
         Bitmap wider = view.getCroppedBitmap();
         assertTrue(wider.getWidth() > smaller.getWidth());
         assertEquals(wider.getWidth(), wider.getHeight(), 1);
+
+        click(crop, R.id.ratioOri);
+        assertEquals(W, view.getCroppedBitmap().getWidth(), 1);
+        assertEquals(H, view.getCroppedBitmap().getHeight(), 1);
     }
 
     @Test

@@ -4,10 +4,12 @@ import static com.obmeren.Screens.app;
 import static com.obmeren.Screens.click;
 import static com.obmeren.Screens.findText;
 import static com.obmeren.Screens.idle;
+import static com.obmeren.Screens.installShareTarget;
 import static com.obmeren.Screens.nextScreen;
 import static com.obmeren.Screens.pastFirstRun;
 import static com.obmeren.Screens.press;
 import static com.obmeren.Screens.savePng;
+import static com.obmeren.Screens.sharedThroughChooser;
 import static com.obmeren.Screens.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -82,7 +84,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void eachTileOpensItsScreen() {
+    public void eachTileOpensItsScreen() throws Exception {
         pastFirstRun();
         MainScreen main = start(MainScreen.class, new Intent());
         click(main, R.id.rlCamera);
@@ -108,11 +110,12 @@ public class MainScreenTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertEquals(GenerateBarCode.class.getName(), opened(main));
 
-        // No store or share target is installed here.
+        // No store is installed here.
         click(main, R.id.rlRate);
         assertEquals("No App Found to rate us", ShadowToast.getTextOfLatestToast());
+        installShareTarget();
         click(main, R.id.rlShare);
-        assertEquals("No app found to share", ShadowToast.getTextOfLatestToast());
+        assertTrue(sharedThroughChooser(main).getStringExtra(Intent.EXTRA_TEXT).startsWith("Image to Text, QR Bar Code"));
     }
 
     @Test

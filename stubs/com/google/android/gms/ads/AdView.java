@@ -21,6 +21,13 @@ public class AdView extends View {
         setMinimumHeight(Math.round(adSize.height * getResources().getDisplayMetrics().density));
     }
 
+    /** As tall as its ad size, across the width it is given. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void setAdListener(AdListener listener) {
         adListener = listener;
     }
