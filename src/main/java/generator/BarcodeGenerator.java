@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+
+import java.util.Collections;
 
 /**
  * Encodes a text as a code (a Code 128 bar code unless another format is given), black on white.
@@ -29,11 +32,14 @@ public class BarcodeGenerator {
     }
 
     /**
-     * The code drawn into a bitmap of the size asked. Throws WriterException, or
-     * IllegalArgumentException for text that the format can't hold.
+     * The code, its text as UTF-8, drawn whole into a bitmap at least the size asked. Throws
+     * WriterException, or IllegalArgumentException for text that the format can't hold.
      */
     public Bitmap render(int width, int height) throws WriterException {
-        BitMatrix matrix = new MultiFormatWriter().encode(content, format, width, height);
+        BitMatrix matrix = new MultiFormatWriter().encode(content, format, width, height,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        width = matrix.getWidth();
+        height = matrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

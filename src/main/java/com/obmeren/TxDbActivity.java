@@ -145,11 +145,11 @@ public class TxDbActivity extends AppCompatActivity {
         database.open();
         records = database.getAll();
         database.close();
-        // On null the previous adapter stays attached, so the list keeps showing old rows.
         if (records != null) {
             adapter = new RecordAdapter(this, records);
             listView.setAdapter(adapter);
         } else {
+            listView.setAdapter(null);
             if (!showNoRecordFlag)
                 AppUtils.showToast(this, "No Record Found!");
         }

@@ -92,5 +92,6 @@ public class NotesTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowToast.showedToast("Record Deleted.!"));
         assertEquals("No Record Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getCount());
     }
 }

@@ -150,8 +150,8 @@ public class GenerateBarCode extends AppCompatActivity {
             try {
                 BarcodeGenerator generator = createGenerator();
                 generator.setContent(content);
-                // The bitmap is rendered at 680 by 300 pixels; any error, including running out of
-                // memory, leaves it null.
+                // The bitmap is rendered at least 680 by 300 pixels; any error, including running
+                // out of memory, leaves it null.
                 generatedBitmap = generator.render(680, 300);
             } catch (OutOfMemoryError | Exception e) {
                 generatedBitmap = null;

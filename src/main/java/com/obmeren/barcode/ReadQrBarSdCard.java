@@ -330,9 +330,9 @@ public class ReadQrBarSdCard extends AppCompatActivity{
         } else if (id == R.id.action_save_qr) {
             String text = resultText.getText().toString();
             if (!text.isEmpty()) {
-                // Results that contain "Text Not Recognized" are quietly not saved; an empty
-                // result shows "No Text Found" instead.
-                if (!text.contains("Text Not Recognized")) {
+                // "No result found" and "Exception" are quietly not saved; an empty result shows
+                // "No Text Found" instead.
+                if (!text.equals("No result found") && !text.equals("Exception")) {
                     textStore.open();    // Opening DB Connection
                     long dbInsertedValue = textStore.insertText(text);
                     textStore.close();

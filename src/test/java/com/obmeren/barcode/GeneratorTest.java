@@ -36,6 +36,10 @@ public class GeneratorTest {
     private static File save(GenerateBarCode screen, String text) {
         ((EditText) screen.findViewById(R.id.et_content)).setText(text);
         click(screen, R.id.id_save_bt);
+        return saved(screen);
+    }
+
+    private static File saved(GenerateBarCode screen) {
         File folder = new File(app().getExternalFilesDir(null), "QRBarCode");
         File[] saved = new File[1];
         waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1 && (saved[0] = folder.listFiles()[0]).length() > 0
@@ -58,10 +62,20 @@ public class GeneratorTest {
     }
 
     @Test
+    public void aBarCodeWiderThanAskedIsSavedWhole() throws Exception {
+        GenerateBarCode screen = start(GenerateBarCode.class, new Intent());
+        String text = "A bar code of sixty characters, wider than the 680 px asked.";
+        ((EditText) screen.findViewById(R.id.et_content)).setText(text);
+        screen.findViewById(R.id.iv_code).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(text, readCode(saved(screen)).getText());
+    }
+
+    @Test
     public void aSavedQrCodeReadsBackAsTheTextTyped() throws Exception {
         GenerateQrCode screen = start(GenerateQrCode.class, new Intent());
-        Result code = readCode(save(screen, "https://example.org/qr?x=1"));
-        assertEquals("https://example.org/qr?x=1", code.getText());
+        Result code = readCode(save(screen, "Grüße — 2026"));
+        assertEquals("Grüße — 2026", code.getText());
         assertEquals(BarcodeFormat.QR_CODE, code.getBarcodeFormat());
     }
 

@@ -9,6 +9,7 @@ import static com.obmeren.Screens.savePng;
 import static com.obmeren.Screens.start;
 import static com.obmeren.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import data.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadQrBarSdCardTest {
@@ -73,11 +76,17 @@ public class ReadQrBarSdCardTest {
     }
 
     @Test
-    public void aPictureWithoutACodeShowsNoResult() throws Exception {
+    public void aPictureWithoutACodeShowsNoResultAndSavesNoNote() throws Exception {
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         File file = savePng(blank, new File(app().getFilesDir(), "temp_file"));
         ReadQrBarSdCard reader = start(ReadQrBarSdCard.class, new Intent().putExtra("temp_file", file.getPath()));
         assertEquals("No result found", shownText(reader));
+
+        shadowOf(reader).clickMenuItem(R.id.action_save_qr);
+        try (DatabaseHelper notes = new DatabaseHelper(app())) {
+            notes.open();
+            assertNull(notes.getAll());
+        }
     }
 }
