@@ -14,7 +14,6 @@ import java.util.Locale;
 public abstract class QrImageFiles {
 
     private static final List IMAGE_EXTENSIONS = Arrays.asList("jpg", "jpeg", "png");
-    private static final ArrayList imagePaths = new ArrayList();
 
     /**
      * Check that the given filePath corresponds to an image file.
@@ -25,9 +24,10 @@ public abstract class QrImageFiles {
     }
 
     /**
-     * Adds the paths of the images in the QRBarCode folder, newest first, to the shared list and returns it.
+     * Returns a new list of the paths of the images in the QRBarCode folder, newest first.
      */
     public static ArrayList listQrImagePaths(Context context) {
+        ArrayList imagePaths = new ArrayList();
         File directory = new File(AppUtils.getStorageDirPath(context) + "QRBarCode");
         if (directory.isDirectory()) {
             File[] files = directory.listFiles();

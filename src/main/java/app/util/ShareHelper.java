@@ -33,9 +33,10 @@ import java.util.concurrent.Executors;
 public abstract class ShareHelper {
 
     /**
-     * Cached pool: each share runs on its own worker thread, and idle threads are reused.
+     * One worker thread: shares are prepared one after another, so one share's cleanup of the
+     * "share" folder never meets another share's write.
      */
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Picks the first usable source in order: a live bitmap, then a non-blank path or URI, then
@@ -395,6 +396,8 @@ public abstract class ShareHelper {
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) {
                 throw new IOException("Bitmap compress failed");
             }
+            // Flushed here, so a failed write of the buffered rest fails the share.
+            os.flush();
         } finally {
             try {
                 if (os != null) os.close();
@@ -418,6 +421,7 @@ public abstract class ShareHelper {
             byte[] buf = new byte[64 * 1024];
             int n;
             while ((n = is.read(buf)) >= 0) os.write(buf, 0, n);
+            os.flush();
         } finally {
             try {
                 if (is != null) is.close();

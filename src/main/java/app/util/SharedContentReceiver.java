@@ -353,6 +353,12 @@ public abstract class SharedContentReceiver {
      * Read text from URI with permission handling.
      */
     private static String readTextFromUri(Activity activity, Uri uri, Intent in) {
+        // As for images, a file inside the app's own data directory is not read.
+        if ("file".equalsIgnoreCase(uri.getScheme()) && uri.getPath() != null
+                && isInsideAppDataDir(activity, new File(uri.getPath()))) {
+            AppUtils.logDebug("ReceiveSingle", "file in app data dir not accepted: " + uri);
+            return null;
+        }
         boolean persistable = (in.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0;
         boolean canTry = (in.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0;
         if (persistable && canTry) {

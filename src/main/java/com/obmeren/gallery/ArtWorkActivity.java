@@ -34,6 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -54,12 +55,12 @@ public class ArtWorkActivity extends AppCompatActivity {
 
     /**
      * Streams source into dest, then asks the media scanner to index dest so that it shows up in
-     * other apps. If writeAll throws, the sink is not closed.
+     * other apps. Both ends are closed, also when writeAll throws.
      */
     private void copyFile(File source, File dest) throws IOException {
-        BufferedSink sink = Okio.buffer(Okio.sink(dest));
-        sink.writeAll(Okio.source(source));
-        sink.close();
+        try (BufferedSink sink = Okio.buffer(Okio.sink(dest)); Source in = Okio.source(source)) {
+            sink.writeAll(in);
+        }
         MediaScannerConnection.scanFile(context,
                 new String[]{dest.toString()}, null,
                 (path, uri) -> {

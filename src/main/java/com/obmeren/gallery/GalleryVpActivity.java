@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
@@ -35,6 +36,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -63,8 +65,9 @@ public class GalleryVpActivity extends AppCompatActivity {
     }
 
     /**
-     * Deletes the file for the current page and rebuilds the pager. The scanner broadcast below is
-     * sent whether or not the delete succeeded, as long as the file existed.
+     * Deletes the file for the current page and rebuilds the pager on a neighbouring page. The
+     * scanner broadcast below is sent whether or not the delete succeeded, as long as the file
+     * existed.
      */
     private void deleteCurrentImage() {
         String imagePath = (String) adapter.images.get(this.viewPager.getCurrentItem());
@@ -72,29 +75,29 @@ public class GalleryVpActivity extends AppCompatActivity {
         if (file.exists()) {
             if (file.delete()) {
                 viewPager.invalidate();
+                // loadImages opens this page of the shortened list: the previous image keeps its
+                // index, and after the first page the next image moves up to index 0.
+                position = Math.max(viewPager.getCurrentItem() - 1, 0);
                 if (viewPager.getCurrentItem() == 0) {
-                    // These setCurrentItem calls use the field position, not the current page.
-                    // loadImages then resets the page from the intent extra, so this move does not
-                    // persist.
-                    viewPager.setCurrentItem(this.position + 1);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 } else if (viewPager.getCurrentItem() > 0) {
-                    viewPager.setCurrentItem(this.position - 1);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
                 }
                 loadImages();
             }
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
             sendBroadcast(intent);
         }
     }
 
     /**
-     * Same copy as in the grid screen, but the sink is closed on failure and a close error is
-     * attached as suppressed.
+     * Same copy as in the grid screen: the source is always closed, the sink is closed on failure
+     * and a close error is attached as suppressed.
      */
     private void copyFile(File source, File dest) throws IOException {
        BufferedSink sink = Okio.buffer(Okio.sink(dest));
-       try {
-           sink.writeAll(Okio.source(source));
+       try (Source in = Okio.source(source)) {
+           sink.writeAll(in);
        } catch (Throwable e) {
            if (sink != null) {
                try {
@@ -174,18 +177,14 @@ public class GalleryVpActivity extends AppCompatActivity {
     }
 
     /**
-     * Each reload takes the position from the intent extra, which overrides the saved-state
-     * position set in onCreate. The screen finishes when the list is empty.
+     * Each reload opens the page in the position field, which onCreate takes from the intent extra
+     * or the saved state. The screen finishes when the list is empty.
      */
     private void loadImages() {
         images.clear();
 
         images = QrImageFiles.listQrImagePaths(this);
 
-        Bundle bundle = getIntent().getExtras();
-
-        if (bundle != null)
-            position = bundle.getInt("image_position", 0);
         if (!images.isEmpty()) {
             // A new adapter is needed because images now refers to a new list.
             adapter = new ImagePagerAdapter(images);
@@ -225,8 +224,7 @@ public class GalleryVpActivity extends AppCompatActivity {
 
         if (bundle != null)
             position = bundle.getInt("image_position", 0);
-        // The restored page is written into the field, but loadImages then overwrites it from the
-        // intent.
+        // The restored page, when there is one, wins over the intent's.
         if (savedInstanceState != null)
             position = savedInstanceState.getInt(stateKey);
 

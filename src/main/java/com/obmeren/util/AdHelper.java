@@ -114,12 +114,9 @@ public class AdHelper implements DefaultLifecycleObserver {
             delay = 60_000L;
         }
 
-        handler.postDelayed(() -> {
-            // Must clear the flag first, because loadInterstitial returns early while loading is
-            // true.
-            loading = false;
-            loadInterstitial();
-        }, delay);
+        // The failed load has already cleared the flag; a load started meanwhile keeps it set, and
+        // this retry then leaves that load alone.
+        handler.postDelayed(this::loadInterstitial, delay);
     }
 
     private void markShown(Context ctx, long now) {
@@ -271,6 +268,8 @@ public class AdHelper implements DefaultLifecycleObserver {
         // Sizing and loading wait until the container has been laid out, so its real width can be
         // used.
         container.post(() -> {
+            // Skipped once release() has dropped the banner.
+            if (!adViews.contains(bannerAd)) return;
             AdSize size = computeAdSize(container);
             bannerAd.setAdSize(size);
             bannerAd.loadAd(new AdRequest.Builder().build());

@@ -21,14 +21,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.zxing.BarcodeFormat;
 import com.obmeren.R;
 
+import app.util.QrImageFiles;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -58,6 +62,8 @@ public class GalleryTest {
         assertEquals(GalleryVpActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(0, pager.getIntExtra("image_position", -1));
         assertEquals(newer.getPath(), pager.getStringArrayListExtra("images").get(0));
+        // Listing again gives the same paths, not a longer list.
+        assertEquals(Arrays.asList(newer.getPath(), older.getPath()), QrImageFiles.listQrImagePaths(app()));
 
         cells.getChildAt(1).performLongClick();
         shadowOf(dialog()).clickOnItem(3);
@@ -67,7 +73,8 @@ public class GalleryTest {
         assertEquals(1, cells.getAdapter().getCount());
 
         newer.delete();
-        ArtWorkActivity empty = start(ArtWorkActivity.class, new Intent());
+        // A screen that finishes in onCreate is not resumed.
+        ArtWorkActivity empty = Robolectric.buildActivity(ArtWorkActivity.class, new Intent()).create().get();
         assertEquals("No image in workspace", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isFinishing());
     }
