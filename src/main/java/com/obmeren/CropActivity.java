@@ -311,8 +311,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         String tempFilePath = getApplicationInfo().dataDir + File.separator + tempFileName;
         File tempFile = new File(tempFilePath); // Create a new File object for the temp file
 
-        try {
-            InputStream inputStream = contentResolver.openInputStream(sharedUri);
+        try (InputStream inputStream = contentResolver.openInputStream(sharedUri)) {
             if (inputStream == null) {
                 return null; // Return null if InputStream is null
             }
@@ -327,16 +326,17 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // Copy data from InputStream to OutputStream using the buffer
-            byte[] buffer = new byte[bufferSize];
-            int length;
-            // read returns -1 at end of stream; a 0 return would also stop the copy.
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length); // Write data to temp file
+            try {
+                byte[] buffer = new byte[bufferSize];
+                int length;
+                // read returns -1 at end of stream; a 0 return would also stop the copy.
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length); // Write data to temp file
+                }
+            } finally {
+                // Both streams are closed, also when the copy fails
+                outputStream.close();
             }
-
-            // Close both streams
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             return null; // Return null if an error occurs
         }
@@ -387,7 +387,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
             try {
-                findViewById(resId).setEnabled(false);
+                findViewById(resId).setEnabled(true);
                 AppUtils.showToast(CropActivity.this, "" + e.getMessage());
             } catch (Exception exe) {
                 findViewById(resId).setEnabled(true);
@@ -414,10 +414,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 fos = new FileOutputStream(tempFile);
             }
 
-            // PNG is lossless; the quality value 100 is ignored by that format.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless; the quality value 100 is ignored by that format.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             AppUtils.logError("BitmapSave", "Error saving bitmap", e);
             return null;

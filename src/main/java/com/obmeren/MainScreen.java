@@ -250,6 +250,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
                     if (result.getResultCode() != RESULT_OK) return;
 
+                    // The same fixed file that the launch handed out, and its URI.
+                    Uri outputUri = prepareTempUri();
                     Intent data = result.getData();
 
                     // With no returned URI, the result is taken as a camera capture already
@@ -258,17 +260,17 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
                         String action = data.getAction();
 
-                        // Gallery
-                        if (action == null || !action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+                        // Gallery; a camera may also return the output URI as the data.
+                        if ((action == null || !action.equals(MediaStore.ACTION_IMAGE_CAPTURE))
+                                && !data.getData().equals(outputUri)) {
 
                             // A gallery URI is copied into imageFile, so CropActivity always gets
                             // a local file path whatever the source. A null stream skips the crop,
                             // and errors are only logged.
-                            try {
-                                InputStream inputStream =
-                                        getContentResolver().openInputStream(data.getData());
-                                FileOutputStream fileOutputStream =
-                                        new FileOutputStream(imageFile);
+                            try (InputStream inputStream =
+                                         getContentResolver().openInputStream(data.getData());
+                                 FileOutputStream fileOutputStream =
+                                         new FileOutputStream(imageFile)) {
 
                                 if (inputStream != null) {
                                     copyStream(inputStream, fileOutputStream);

@@ -49,7 +49,8 @@ public class ScanActivity extends AppCompatActivity {
     private AdHelper adHelper;
 
     /**
-     * Showing also replaces the text with the wait message; hiding removes the loading overlay.
+     * Showing also replaces the text with the wait message; hiding removes the loading overlay and
+     * the progress bar.
      */
     private void setProgressVisible(boolean visible) {
         if (visible) {
@@ -58,7 +59,7 @@ public class ScanActivity extends AppCompatActivity {
             findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.loadingView).setVisibility(View.GONE);
-            findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+            findViewById(R.id.progressBar).setVisibility(View.GONE);
         }
     }
 
@@ -167,7 +168,9 @@ public class ScanActivity extends AppCompatActivity {
                     // Hide progress bar because recognition failed;
                     setProgressVisible(false);
                     AppUtils.showToast(ScanActivity.this, "Error in text recognizing");
-                });
+                })
+                // Each load makes its own client, closed once its one result is in.
+                .addOnCompleteListener(task -> textRecognized.close());
     }
 
     /**

@@ -31,6 +31,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.obmeren.barcode.GenerateBarCode;
 import com.obmeren.barcode.GenerateQrCode;
 import com.obmeren.barcode.ReadQrBarCamera;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -158,6 +161,18 @@ public class MainScreenTest {
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertFalse(crop.getBooleanExtra("isShared", true));
         assertFalse(crop.getBooleanExtra("isQrCode", true));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()),
+                Files.readAllBytes(new File(crop.getStringExtra("imagePath")).toPath()));
+
+        // A camera in the chooser writes the photo into the file that it was handed and returns
+        // that file's URI.
+        click(main, R.id.rlCamera);
+        chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        File photo = new File(app().getExternalFilesDir(null), "temp_file");
+        Files.copy(picked.toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri photoUri = FileProvider.getUriForFile(app(), "com.obmeren.fileProvider", photo);
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photoUri));
+        crop = shadowOf(main).getNextStartedActivity();
         assertArrayEquals(Files.readAllBytes(picked.toPath()),
                 Files.readAllBytes(new File(crop.getStringExtra("imagePath")).toPath()));
 

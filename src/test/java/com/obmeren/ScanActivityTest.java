@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class ScanActivityTest {
     public void printedWordsBecomeTextToSaveShareOrEncode() throws Exception {
         ScanActivity scan = recognize("HELLO WORLD");
         assertEquals("HELLO WORLD \n", ((TextView) scan.findViewById(R.id.textView)).getText().toString());
+        assertEquals(View.GONE, scan.findViewById(R.id.progressBar).getVisibility());
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("HELLO WORLD \n", ((EditText) result.findViewById(R.id.dialogEditText)).getText().toString());
 

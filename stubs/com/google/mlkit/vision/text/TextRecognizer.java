@@ -23,9 +23,14 @@ import java.util.concurrent.Executors;
 
 public class TextRecognizer {
     private static final Executor executor = Executors.newCachedThreadPool();
+    private volatile boolean closed;
 
     public Task<Text> process(InputImage image) {
         TaskCompletionSource<Text> source = new TaskCompletionSource<>();
+        if (closed) {
+            source.setException(new IllegalStateException("This detector is already closed"));
+            return source.getTask();
+        }
         executor.execute(() -> {
             try {
                 source.setResult(toText(recognize(image.getBitmapInternal())));
@@ -34,6 +39,11 @@ public class TextRecognizer {
             }
         });
         return source.getTask();
+    }
+
+    /** Releases the detector; a later process() fails. */
+    public void close() {
+        closed = true;
     }
 
     private static String recognize(Bitmap bitmap) {
