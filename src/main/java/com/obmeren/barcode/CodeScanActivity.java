@@ -41,8 +41,8 @@ public class CodeScanActivity extends AppCompatActivity {
     }
 
     /**
-     * The frame bytes are handed over as NV21 with rotation 0, although the view is set to
-     * YUV_420_888 frames; rotated codes rely on the scanner handling orientation.
+     * The frame bytes are handed over as NV21, the format the view is set to, with rotation 0;
+     * rotated codes rely on the scanner handling orientation.
      */
     private InputImage toInputImage(Frame frame) {
         return InputImage.fromByteArray(
@@ -82,7 +82,7 @@ public class CodeScanActivity extends AppCompatActivity {
     private void setupCamera() {
         cameraView = findViewById(R.id.camera_view);
         cameraView.setLifecycleOwner(this);  // Bind the camera lifecycle to CodeScanActivity
-        cameraView.setFrameProcessingFormat(ImageFormat.YUV_420_888);
+        cameraView.setFrameProcessingFormat(ImageFormat.NV21);
         cameraView.addFrameProcessor(frame -> processImage(toInputImage(frame)));
 
         BarcodeScannerOptions options = new BarcodeScannerOptions.Builder()
@@ -101,6 +101,12 @@ public class CodeScanActivity extends AppCompatActivity {
         }
 
         setupCamera();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scanner.close();
     }
 
     @Override

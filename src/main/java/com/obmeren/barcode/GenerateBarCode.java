@@ -59,7 +59,11 @@ public class GenerateBarCode extends AppCompatActivity {
         // MediaStore below.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Bar Code", null);
-        // insertImage can return null, and Uri.parse would then fail.
+        // insertImage returns null when the media store takes no image.
+        if (path == null) {
+            AppUtils.showToast(this, "Failed to share image");
+            return;
+        }
         Uri uri = Uri.parse(path);
 
         intent.setType("image/*");
@@ -147,17 +151,21 @@ public class GenerateBarCode extends AppCompatActivity {
         imageView.setEnabled(false);
 
         executor.execute(() -> {
+            Bitmap rendered;
             try {
                 BarcodeGenerator generator = createGenerator();
                 generator.setContent(content);
                 // The bitmap is rendered at least 680 by 300 pixels; any error, including running
                 // out of memory, leaves it null.
-                generatedBitmap = generator.render(680, 300);
+                rendered = generator.render(680, 300);
             } catch (OutOfMemoryError | Exception e) {
-                generatedBitmap = null;
+                rendered = null;
             }
+            final Bitmap result = rendered;
 
             new Handler(Looper.getMainLooper()).post(() -> {
+                // Set on the main thread, so each request shows and saves its own picture.
+                generatedBitmap = result;
                 if (generatedBitmap != null) {
                     // saveRequested decides whether a successful render is only shown or also
                     // saved; the ad is shown only on plain generation.

@@ -186,6 +186,15 @@ public class ReadQrBarCamera extends AppCompatActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.beepPlayer != null) {
+			this.beepPlayer.release();
+			this.beepPlayer = null;
+		}
+	}
+
 	private void registerBackHandler() {
 		this.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
 			@Override

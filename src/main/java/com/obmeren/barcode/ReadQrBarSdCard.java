@@ -144,8 +144,8 @@ public class ReadQrBarSdCard extends AppCompatActivity{
     }
 
     private void startCropActivity() {
-        // tempFile is set by createTempFileUri, so this only works after the chooser has been
-        // launched at least once.
+        // tempFile is set by createTempFileUri, which the chooser's launch and its result both
+        // call.
         String tempFilePath = tempFile.getPath();
         if (!TextUtils.isEmpty(tempFilePath)) {
             Intent intent = new Intent(this, CropActivity.class);
@@ -167,22 +167,26 @@ public class ReadQrBarSdCard extends AppCompatActivity{
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (result.getResultCode() == RESULT_OK) {
+                        // The temp file's name is fixed, so a screen recreated while the camera
+                        // was open finds it again here.
+                        Uri outputUri = createTempFileUri();
                         Intent data = result.getData();
 
                         if (data != null && data.getData() != null) {
                             String action = data.getAction();
 
                             // A camera result has already written to tempFile through
-                            // EXTRA_OUTPUT, so it can go straight to cropping.
-                            if (action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+                            // EXTRA_OUTPUT (some cameras return that URI as the data), so it can go
+                            // straight to cropping.
+                            if (action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE)
+                                    || data.getData().equals(outputUri)) {
                                 startCropActivity();
                             } else {
-                                try {
-                                    // Gallery picks are copied into tempFile so the crop step
-                                    // always reads from the same local path; if the input stream
-                                    // is null, nothing happens.
-                                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                                    FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                                // Gallery picks are copied into tempFile so the crop step
+                                // always reads from the same local path; if the input stream
+                                // is null, nothing happens.
+                                try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                                     FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                                     if (inputStream != null) {
                                         copyStream(inputStream, fileOutputStream);
                                         fileOutputStream.close();
@@ -192,6 +196,7 @@ public class ReadQrBarSdCard extends AppCompatActivity{
                                     }
                                 } catch (Exception e) {
                                     AppUtils.logError(">>>>", "Error ", e);
+                                    AppUtils.showToast(this, "Failed to load image");
                                 }
                             }
                         } else {

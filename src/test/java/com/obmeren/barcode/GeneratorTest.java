@@ -13,8 +13,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,8 +30,10 @@ import com.obmeren.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -47,6 +55,16 @@ public class GeneratorTest {
         return saved[0];
     }
 
+    /** A media store that takes no picture, as when storage is full. */
+    public static class FullMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
     @Test
     public void aSavedBarCodeReadsBackAsTheTextTyped() throws Exception {
         GenerateBarCode screen = start(GenerateBarCode.class, new Intent());
@@ -59,6 +77,11 @@ public class GeneratorTest {
         screen.findViewById(R.id.iv_code).performClick();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertNotNull(sharedThroughChooser(screen).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        screen.findViewById(R.id.iv_code).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("Failed to share image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

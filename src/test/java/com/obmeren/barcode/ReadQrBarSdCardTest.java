@@ -8,6 +8,7 @@ import static com.obmeren.Screens.pastFirstRun;
 import static com.obmeren.Screens.savePng;
 import static com.obmeren.Screens.start;
 import static com.obmeren.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,16 +22,21 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.zxing.BarcodeFormat;
 import com.obmeren.CropActivity;
 import com.obmeren.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import data.DatabaseHelper;
 
@@ -73,6 +79,29 @@ public class ReadQrBarSdCardTest {
 
         shadowOf(result).clickMenuItem(R.id.action_save_qr);
         assertEquals("Text successfully saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoIsCroppedWhateverTheCameraReturns() throws Exception {
+        pastFirstRun();
+        ReadQrBarSdCard reader = start(ReadQrBarSdCard.class, new Intent());
+        click(reader, R.id.read_text_button);
+        Intent chooser = shadowOf(reader).getNextStartedActivityForResult().intent;
+        // The camera writes the photo into the file that it was handed, and returns that file's URI.
+        File photo = savePng(code("photo", BarcodeFormat.QR_CODE, 120, 120), new File(app().getExternalFilesDir(null), "temp_file"));
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        Uri output = FileProvider.getUriForFile(app(), "com.obmeren.fileProvider", photo);
+        shadowOf(reader).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(output));
+        assertEquals(photo.getPath(), shadowOf(reader).getNextStartedActivity().getStringExtra("imagePath"));
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+
+        // The screen is recreated while the camera is open; this camera returns no data.
+        ActivityController<ReadQrBarSdCard> again = Robolectric.buildActivity(ReadQrBarSdCard.class, new Intent()).setup();
+        click(again.get(), R.id.read_text_button);
+        chooser = shadowOf(again.get()).getNextStartedActivityForResult().intent;
+        again.recreate();
+        shadowOf(again.get()).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), shadowOf(again.get()).getNextStartedActivity().getStringExtra("imagePath"));
     }
 
     @Test

@@ -25,9 +25,14 @@ import java.util.concurrent.Executors;
 
 public class BarcodeScanner {
     private static final Executor executor = Executors.newCachedThreadPool();
+    private volatile boolean closed;
 
     public Task<List<Barcode>> process(InputImage image) {
         TaskCompletionSource<List<Barcode>> source = new TaskCompletionSource<>();
+        if (closed) {
+            source.setException(new IllegalStateException("This detector is already closed"));
+            return source.getTask();
+        }
         executor.execute(() -> {
             try {
                 source.setResult(decode(image));
@@ -36,6 +41,11 @@ public class BarcodeScanner {
             }
         });
         return source.getTask();
+    }
+
+    /** Releases the detector; a later process() fails. */
+    public void close() {
+        closed = true;
     }
 
     private static List<Barcode> decode(InputImage image) {
