@@ -274,8 +274,6 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
                                 if (inputStream != null) {
                                     copyStream(inputStream, fileOutputStream);
-                                    fileOutputStream.close();
-                                    inputStream.close();
                                     openCrop(imageFile.getPath(), false, false);
                                 }
 

@@ -189,8 +189,6 @@ public class ReadQrBarSdCard extends AppCompatActivity{
                                      FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                                     if (inputStream != null) {
                                         copyStream(inputStream, fileOutputStream);
-                                        fileOutputStream.close();
-                                        inputStream.close();
                                         startCropActivity();
 
                                     }

@@ -78,11 +78,6 @@ public class GalleryVpActivity extends AppCompatActivity {
                 // loadImages opens this page of the shortened list: the previous image keeps its
                 // index, and after the first page the next image moves up to index 0.
                 position = Math.max(viewPager.getCurrentItem() - 1, 0);
-                if (viewPager.getCurrentItem() == 0) {
-                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-                } else if (viewPager.getCurrentItem() > 0) {
-                    viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
-                }
                 loadImages();
             }
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
