@@ -56,7 +56,7 @@ public abstract class AppUtils {
      * Get the file URI, through FileProvider on API 24 and up.
      */
     public static Uri getFileUri(Context context, File fileToShare) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", fileToShare);
         } else {
             return Uri.fromFile(fileToShare);

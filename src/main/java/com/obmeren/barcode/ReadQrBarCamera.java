@@ -85,7 +85,7 @@ public class ReadQrBarCamera extends AppCompatActivity {
 					} else {
 						// A non-OK result still carries data when the scanner reports an error; a
 						// cancel with no intent data is ignored.
-						if (result.getResultCode() == 0 && data != null) { // error
+						if (result.getResultCode() == RESULT_CANCELED && data != null) { // error
 							// Appending a space makes the string non-empty even when the extra is
 							// missing, so the emptiness check below never fails and a missing
 							// extra shows as "null ".

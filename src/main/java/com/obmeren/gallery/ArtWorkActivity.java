@@ -24,6 +24,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.obmeren.R;
 import com.obmeren.util.AdHelper;
 
 import java.io.File;
@@ -145,7 +146,7 @@ public class ArtWorkActivity extends AppCompatActivity {
     private void shareImage(int position) {
         String path = (String) images.get(position);
         // The caption is a string resource followed by a store link built from this package's id.
-        String caption = getString(2131820575) +
+        String caption = getString(R.string.app_name) +
                 ":\nhttps://play.google.com/store/apps/details?id=" +
                 getPackageName();
         ShareHelper.shareContent(this, null, path, caption, "Select");
@@ -165,13 +166,13 @@ public class ArtWorkActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.fixOrientation(this);
         super.onCreate(savedInstanceState);
-        setContentView(2131427360);
+        setContentView(R.layout.activity_art_work);
         context = this;
         setupActionBar();
         this.adHelper = new AdHelper(this);
-        FrameLayout adContainer = findViewById(2131230833);
+        FrameLayout adContainer = findViewById(R.id.adView);
         adHelper.createBanner(adContainer);
-        this.gridView = (GridView) findViewById(2131231122);
+        this.gridView = (GridView) findViewById(R.id.gridView);
         // loadImages may call finish here. The listener setup below still runs, which is harmless.
         loadImages();
         this.gridView.setOnItemClickListener((parent, view, position, id) -> openImage(position));
@@ -303,7 +304,7 @@ public class ArtWorkActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageHolder holder;
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(2131427359, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.gallery_item, parent, false);
                 holder = new ImageHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -313,8 +314,8 @@ public class ArtWorkActivity extends AppCompatActivity {
             Glide.with(context)
                     .load("file://" + ((String) images.get(position)))
                     .apply(new RequestOptions()
-                            .placeholder(2131165394)
-                            .error(2131165394)
+                            .placeholder(R.drawable.ic_image_placeholder)
+                            .error(R.drawable.ic_image_placeholder)
                             .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(holder.imageView);
             return convertView;

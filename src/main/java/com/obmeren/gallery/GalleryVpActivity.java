@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -191,7 +193,7 @@ public class GalleryVpActivity extends AppCompatActivity {
     private void shareImage(int position) {
         // Reads from the adapter's list, which is the same object as images after loadImages.
         String path = (String) adapter.images.get(position);
-        String caption = getString(2131820575) +
+        String caption = getString(R.string.app_name) +
                 ":\nhttps://play.google.com/store/apps/details?id=" +
                 getPackageName();
 
@@ -202,10 +204,10 @@ public class GalleryVpActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.fixOrientation(this);
         super.onCreate(savedInstanceState);
-        setContentView(2131427362);
+        setContentView(R.layout.activity_gallery_vp);
         // full screen
-        getWindow().setFlags(1024, 1024);
-        viewPager = findViewById(2131231123);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        viewPager = findViewById(R.id.viewPager);
         context = this;
         adHelper =new AdHelper(this);
         setupActionBar();
@@ -246,7 +248,7 @@ public class GalleryVpActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558404, menu);
+        getMenuInflater().inflate(R.menu.gallery_menu, menu);
         return true;
     }
 
@@ -262,7 +264,7 @@ public class GalleryVpActivity extends AppCompatActivity {
         }else if (id == R.id.action_save){
             saveImage(viewPager.getCurrentItem());
             return true;
-        }  else if (id == 2131231373) {
+        }  else if (id == R.id.action_delete) {
             // Guards against opening the delete dialog with nothing to delete.
             if (this.images != null && !this.images.isEmpty()) {
                 confirmDelete();
@@ -323,22 +325,21 @@ public class GalleryVpActivity extends AppCompatActivity {
          */
         @Override
         public int getItemPosition(Object object) {
-            // POSITION_NONE: pages are recreated on every data change
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
-            View imageLayout = this.inflater.inflate(2131427361, view, false);
-            TouchImageView imageView =  imageLayout.findViewById(2131231172);
+            View imageLayout = this.inflater.inflate(R.layout.gallery_page, view, false);
+            TouchImageView imageView =  imageLayout.findViewById(R.id.touchImageView);
 
             Glide.with(GalleryVpActivity.this)
                     .load("file://" + ((String) GalleryVpActivity.this.images.get(position)))
                     .apply(new RequestOptions()
-                            .placeholder(2131165394)
+                            .placeholder(R.drawable.ic_image_placeholder)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .error(2131165394)
-                            .override(Integer.MIN_VALUE, imageLayout.getLayoutParams().height)
+                            .error(R.drawable.ic_image_placeholder)
+                            .override(Target.SIZE_ORIGINAL, imageLayout.getLayoutParams().height)
                             .fitCenter()
                             .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(imageView);

@@ -231,7 +231,7 @@ public class AdHelper implements DefaultLifecycleObserver {
         // Before layout the container width is 0. This falls back to the window bounds on API 30+,
         // then to the display metrics.
         if (w <= 0) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowManager wm = a.getSystemService(WindowManager.class);
                 if (wm != null) {
                     android.graphics.Rect bounds = wm.getCurrentWindowMetrics().getBounds();
