@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public abstract class QrImageFiles {
 
-    private static final List IMAGE_EXTENSIONS = Arrays.asList("jpg", "jpeg", "png");
+    private static final List<String> IMAGE_EXTENSIONS = Arrays.asList("jpg", "jpeg", "png");
 
     /**
      * Check that the given filePath corresponds to an image file.
@@ -26,8 +26,8 @@ public abstract class QrImageFiles {
     /**
      * Returns a new list of the paths of the images in the QRBarCode folder, newest first.
      */
-    public static ArrayList listQrImagePaths(Context context) {
-        ArrayList imagePaths = new ArrayList();
+    public static ArrayList<String> listQrImagePaths(Context context) {
+        ArrayList<String> imagePaths = new ArrayList<>();
         File directory = new File(AppUtils.getStorageDirPath(context) + "QRBarCode");
         if (directory.isDirectory()) {
             File[] files = directory.listFiles();

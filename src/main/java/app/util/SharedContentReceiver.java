@@ -221,7 +221,7 @@ public abstract class SharedContentReceiver {
                     if (!TextUtils.isEmpty(t)) return t;
                 }
             }
-            Uri any = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri any = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (any == null) any = intent.getData();
             if (any != null) {
                 String t = readTextFromUri(activity, any, intent);

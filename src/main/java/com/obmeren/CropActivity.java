@@ -68,8 +68,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         if (h <= reqH && w <= reqW) return 1;
         // Rounds each axis ratio and takes the smaller, so the decoded image is never much smaller
         // than requested; e.g. 4000x3000 into 1000x750 gives round(4.0)=4 and round(4.0)=4, so 4.
-        int vSize = Math.round((float) h / (float) reqH);
-        int hSize = Math.round((float) w / (float) reqW);
+        int vSize = Math.round((float) h / reqH);
+        int hSize = Math.round((float) w / reqW);
         return Math.min(vSize, hSize);
     }
 
@@ -143,9 +143,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // Uses the screen width as the limit for both orientations, so portrait images are bounded
         // by width, not height.
         if (width < height) {
-            if (height > screenWidth * 1f) scaleFactor = (screenWidth * 1f) / (height * 1f);
+            if (height > screenWidth) scaleFactor = (float) screenWidth / height;
         } else {
-            if (width > screenWidth * 1f) scaleFactor = (screenWidth * 1f) / (width * 1f);
+            if (width > screenWidth) scaleFactor = (float) screenWidth / width;
         }
         return decodeScaledBitmap(imagePath, (int) (width * scaleFactor), (int) (height * scaleFactor));
     }
@@ -482,17 +482,17 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         } else if (id == R.id.freeStyle) {
             // A ratio of 0 lets the crop rectangle be resized freely, matching the 0 passed on
             // reset.
-            cropView.setAspectRatio((float) 0 / 1);
+            cropView.setAspectRatio(0);
         } else if (id == R.id.ratio1_1) {
-            cropView.setAspectRatio((float) 1 / 1);
+            cropView.setAspectRatio(1);
         } else if (id == R.id.ratio4_3) {
-            cropView.setAspectRatio((float) 4 / 3);
+            cropView.setAspectRatio(4f / 3);
         } else if (id == R.id.ratio3_4) {
-            cropView.setAspectRatio((float) 3 / 4);
+            cropView.setAspectRatio(3f / 4);
         } else if (id == R.id.ratio9_16) {
-            cropView.setAspectRatio((float) 9 / 16);
+            cropView.setAspectRatio(9f / 16);
         } else if (id == R.id.ratio16_9) {
-            cropView.setAspectRatio((float) 16 / 9);
+            cropView.setAspectRatio(16f / 9);
         }
     }
 }

@@ -25,7 +25,7 @@ public class StartScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         AppUtils.fixOrientation(this);
         super.onCreate(savedInstanceState);
-        setContentView(com.obmeren.R.layout.activity_start_screen);
+        setContentView(R.layout.activity_start_screen);
 
         // Open the database once off the main thread to warm it up
         new Thread(() -> {

@@ -94,7 +94,7 @@ public class CodeScanActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obmeren.R.layout.activity_code_scan);
+        setContentView(R.layout.activity_code_scan);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().show();
@@ -117,12 +117,12 @@ public class CodeScanActivity extends AppCompatActivity {
         // survives restarts of the screen.
         flashOn = AppUtils.readPrefBoolean(this, "FLASH_INFO", false);
         if (flashOn) {
-            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, com.obmeren.R.drawable.ic_highlight));
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_highlight));
             if (cameraView != null) {
                 cameraView.setFlash(Flash.TORCH);
             }
         } else {
-            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, com.obmeren.R.drawable.ic_highlight_off));
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_highlight_off));
             if (cameraView != null) {
                 cameraView.setFlash(Flash.OFF);
             }
@@ -136,13 +136,13 @@ public class CodeScanActivity extends AppCompatActivity {
         // together in each branch.
         if (item.getItemId() == R.id.id_flash_opt) {
             if (!flashOn) {
-                item.setIcon(ContextCompat.getDrawable(this, com.obmeren.R.drawable.ic_highlight));
+                item.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_highlight));
                 AppUtils.showToast(getApplicationContext(), "Flashlight turned on");
                 AppUtils.putPrefBoolean(getApplicationContext(), "FLASH_INFO", true);
                 cameraView.setFlash(Flash.TORCH);
                 flashOn = true;
             } else {
-                item.setIcon(ContextCompat.getDrawable(this, com.obmeren.R.drawable.ic_highlight_off));
+                item.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_highlight_off));
                 AppUtils.showToast(getApplicationContext(), "Flashlight turned off");
                 AppUtils.putPrefBoolean(getApplicationContext(), "FLASH_INFO", false);
                 cameraView.setFlash(Flash.OFF);

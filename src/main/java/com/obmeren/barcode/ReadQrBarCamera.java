@@ -168,7 +168,7 @@ public class ReadQrBarCamera extends AppCompatActivity {
 
 		this.historyStore = new DatabaseHelper(this);
 
-		this.resultView = (TextView) this.findViewById(R.id.qr_code);
+		this.resultView = this.findViewById(R.id.qr_code);
 
 		this.beepEnabled = true;
 		final var audioService = ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE));

@@ -45,10 +45,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  */
 public class ArtWorkActivity extends AppCompatActivity {
     /**
-     * Raw list of String paths. It is replaced by each call to loadImages, so captured references
+     * The String paths. The list is replaced by each call to loadImages, so captured references
      * to the old list go stale.
      */
-    private ArrayList images = new ArrayList();
+    private ArrayList<String> images = new ArrayList<>();
     private GridView gridView;
     private Context context;
     private AdHelper adHelper;
@@ -144,7 +144,7 @@ public class ArtWorkActivity extends AppCompatActivity {
     }
 
     private void shareImage(int position) {
-        String path = (String) images.get(position);
+        String path = images.get(position);
         // The caption is a string resource followed by a store link built from this package's id.
         String caption = getString(R.string.app_name) +
                 ":\nhttps://play.google.com/store/apps/details?id=" +
@@ -172,7 +172,7 @@ public class ArtWorkActivity extends AppCompatActivity {
         this.adHelper = new AdHelper(this);
         FrameLayout adContainer = findViewById(R.id.adView);
         adHelper.createBanner(adContainer);
-        this.gridView = (GridView) findViewById(R.id.gridView);
+        this.gridView = findViewById(R.id.gridView);
         // loadImages may call finish here. The listener setup below still runs, which is harmless.
         loadImages();
         this.gridView.setOnItemClickListener((parent, view, position, id) -> openImage(position));
@@ -209,7 +209,7 @@ public class ArtWorkActivity extends AppCompatActivity {
                             // info.position is captured when the menu opens. The index is read
                             // again when Yes is tapped, so the list must not have been reloaded in
                             // between.
-                            String imagePath = (String) images.get(info.position);
+                            String imagePath = images.get(info.position);
                             if (imagePath != null) {
                                 File file = new File(imagePath);
                                 boolean isDelete = file.exists() && file.delete();
@@ -231,7 +231,7 @@ public class ArtWorkActivity extends AppCompatActivity {
                     break;
                 case 5:
                     if (info != null) {
-                        String currentFile = (String) images.get(info.position);
+                        String currentFile = images.get(info.position);
                         String parentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
                         boolean isCopy = copyImageToDirectory(currentFile, parentPath);
                         if (isCopy)
@@ -312,7 +312,7 @@ public class ArtWorkActivity extends AppCompatActivity {
             }
 
             Glide.with(context)
-                    .load("file://" + ((String) images.get(position)))
+                    .load("file://" + images.get(position))
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.ic_image_placeholder)
                             .error(R.drawable.ic_image_placeholder)

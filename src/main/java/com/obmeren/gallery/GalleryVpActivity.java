@@ -53,7 +53,7 @@ public class GalleryVpActivity extends AppCompatActivity {
     private ImagePagerAdapter adapter;
     private ViewPager viewPager;
     private int position;
-    private ArrayList images = new ArrayList();
+    private ArrayList<String> images = new ArrayList<>();
     private final String stateKey = "STATE_POSITION";
     private AdHelper adHelper;
 
@@ -72,7 +72,7 @@ public class GalleryVpActivity extends AppCompatActivity {
      * existed.
      */
     private void deleteCurrentImage() {
-        String imagePath = (String) adapter.images.get(this.viewPager.getCurrentItem());
+        String imagePath = adapter.images.get(this.viewPager.getCurrentItem());
         File file = new File(stripPrefix(imagePath, "file:////"));
         if (file.exists()) {
             if (file.delete()) {
@@ -156,7 +156,7 @@ public class GalleryVpActivity extends AppCompatActivity {
     }
 
     private void saveImage(int position) {
-        String currentFile = (String) images.get(position);
+        String currentFile = images.get(position);
         String parentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
         boolean isCopy = copyImageToDirectory(currentFile, parentPath);
         if (isCopy)
@@ -192,7 +192,7 @@ public class GalleryVpActivity extends AppCompatActivity {
 
     private void shareImage(int position) {
         // Reads from the adapter's list, which is the same object as images after loadImages.
-        String path = (String) adapter.images.get(position);
+        String path = adapter.images.get(position);
         String caption = getString(R.string.app_name) +
                 ":\nhttps://play.google.com/store/apps/details?id=" +
                 getPackageName();
@@ -297,10 +297,10 @@ public class GalleryVpActivity extends AppCompatActivity {
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
-        private final ArrayList images;
+        private final ArrayList<String> images;
         private final LayoutInflater inflater;
 
-        ImagePagerAdapter(ArrayList paths) {
+        ImagePagerAdapter(ArrayList<String> paths) {
             this.images = paths;
             this.inflater = getLayoutInflater();
         }
@@ -334,7 +334,7 @@ public class GalleryVpActivity extends AppCompatActivity {
             TouchImageView imageView =  imageLayout.findViewById(R.id.touchImageView);
 
             Glide.with(GalleryVpActivity.this)
-                    .load("file://" + ((String) GalleryVpActivity.this.images.get(position)))
+                    .load("file://" + GalleryVpActivity.this.images.get(position))
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.ic_image_placeholder)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
