@@ -44,7 +44,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     private RotateView cropView;
     private Button resetButton;
     private SeekBar rotateSeekBar;
-    private boolean skipRotate = true;
+    private boolean rotateOnProgress = true;
     private float rotationAngle;
     private PermissionHelper permissionHelper;
     private ActivityResultLauncher<Intent> permissionLauncher;
@@ -127,9 +127,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static Bitmap loadScaledBitmap(Activity activity, String imagePath) {
         // Get the screen size
-        DisplayMetrics dd = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dd);
-        int screenWidth = dd.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int screenWidth = metrics.widthPixels;
 
         // Decode the original dimensions of the image
         BitmapFactory.Options uncompressedOptions = new BitmapFactory.Options();
@@ -188,10 +188,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         Button ratio3_4 = findViewById(R.id.ratio3_4);
         Button ratio16_9 = findViewById(R.id.ratio16_9);
         Button ratio9_16 = findViewById(R.id.ratio9_16);
-        Button ratioO = findViewById(R.id.ratioOri);
+        Button ratioOriginal = findViewById(R.id.ratioOri);
 
         freeStyle.setOnClickListener(this);
-        ratioO.setOnClickListener(this);
+        ratioOriginal.setOnClickListener(this);
         ratio1_1.setOnClickListener(this);
         ratio4_3.setOnClickListener(this);
         ratio3_4.setOnClickListener(this);
@@ -228,17 +228,17 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         rotateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // skipRotate is false only right after reset sets it, so the progress change
+                // rotateOnProgress is false only right after reset sets it, so the progress change
                 // caused by the reset's own setProgress(50) is swallowed instead of rotating the
                 // freshly reset matrix; the flag then goes back to true for later moves.
-                if (skipRotate) {
+                if (rotateOnProgress) {
                     // Map progress 0..100 to -45..45 degrees
-                    float currentTextDegree = (progress - centerProgress) / centerProgress * 45f;
+                    float degrees = (progress - centerProgress) / centerProgress * 45f;
 
-                    cropView.rotateImage(currentTextDegree, imageMatrix);
+                    cropView.rotateImage(degrees, imageMatrix);
                     cropView.updateRotation();
                 } else {
-                    skipRotate = true;
+                    rotateOnProgress = true;
                 }
             }
 
@@ -259,7 +259,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             rotationAngle = 0;
             // Must be set before setProgress below, otherwise the listener would apply a rotation
             // for the jump back to centre on top of resetImageMatrix.
-            skipRotate = false;
+            rotateOnProgress = false;
             cropView.setAspectRatio(0);
             cropView.resetImageMatrix();
             cropView.resetCropRect();

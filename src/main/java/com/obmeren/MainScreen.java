@@ -188,7 +188,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     private void bindClickListeners() {
 
         ImageView imgCamera = findViewById(R.id.rlCamera);
-        ImageView imgQrPReview = findViewById(R.id.rlQrpreview);
+        ImageView imgQrPreview = findViewById(R.id.rlQrpreview);
         ImageView imgAutoScan = findViewById(R.id.rlBarpreview);
         ImageView imgManualScan = findViewById(R.id.rlQrBarScan);
 
@@ -200,7 +200,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         ImageView imgShare = findViewById(R.id.rlShare);
 
         imgCamera.setOnClickListener(this);
-        imgQrPReview.setOnClickListener(this);
+        imgQrPreview.setOnClickListener(this);
         imgAutoScan.setOnClickListener(this);
         imgManualScan.setOnClickListener(this);
 
@@ -324,9 +324,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         permissionHelper
                 .setPermissions(permissions)
                 .setOnAllGranted(() -> onPermissionGranted(types, itemId))
-                .setRationaleListener((message, shouldShow) -> {
+                .setRationaleListener((permission, permanentlyDenied) -> {
 
-                    if (shouldShow) {
+                    if (permanentlyDenied) {
                         showPermissionRationale(types);
                     }
                 })
@@ -353,9 +353,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                             launchCameraCapture();
                         }
                     })
-                    .setRationaleListener((message, shouldShow) -> {
+                    .setRationaleListener((permission, permanentlyDenied) -> {
 
-                        if (shouldShow) {
+                        if (permanentlyDenied) {
                             showPermissionRationale(PermissionType.ALL_PR);
                         }
                     })
@@ -682,11 +682,11 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         final Dialog mDialog = new Dialog(this);
         Window window = mDialog.getWindow();
         if (window == null) return;
-        mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.custume_dialog_exit);
         try {
-            mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            mDialog.getWindow().setGravity(Gravity.BOTTOM);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.setGravity(Gravity.BOTTOM);
         } catch (Exception e) {
         }
         View noButton = mDialog.findViewById(R.id.tvNo);

@@ -141,7 +141,7 @@ public class TxDbActivity extends AppCompatActivity {
      * Passing true suppresses the no-record toast; onCreate and onResume pass true, and only a
      * delete passes false.
      */
-    private void loadRecords(Boolean showNoRecordFlag) {
+    private void loadRecords(boolean quiet) {
         database.open();
         records = database.getAll();
         database.close();
@@ -150,7 +150,7 @@ public class TxDbActivity extends AppCompatActivity {
             listView.setAdapter(adapter);
         } else {
             listView.setAdapter(null);
-            if (!showNoRecordFlag)
+            if (!quiet)
                 AppUtils.showToast(this, "No Record Found!");
         }
     }
