@@ -49,7 +49,7 @@ public class GenerateBarCode extends AppCompatActivity {
     private Bitmap generatedBitmap;
     private EditText inputField;
     private PermissionHelper permissionHelper;
-    private Boolean saveRequested = false;
+    private boolean saveRequested = false;
     private AdHelper adHelper;
 
     private void shareBitmap(Bitmap bitmap) {
@@ -103,8 +103,8 @@ public class GenerateBarCode extends AppCompatActivity {
                     .setOnAllGranted(() -> {
                         Log.i(">>>", "Permission granted");
                         saveBitmap(bitmap);
-                    }).setRationaleListener((permision, flagShow) -> {
-                        if (flagShow) {
+                    }).setRationaleListener((permission, permanentlyDenied) -> {
+                        if (permanentlyDenied) {
                             String message = "To continue, please allow permission to access and save images.\n\nGo to:\nSettings > Permissions > Storage > Allow access.";
                             PermissionHelper.showSettingsDialog(GenerateBarCode.this, "Permission Required", message);
                             AppUtils.showToast(GenerateBarCode.this, "Allow all permissions then try");

@@ -89,11 +89,11 @@ public class ReadQrBarCamera extends AppCompatActivity {
 							// Appending a space makes the string non-empty even when the extra is
 							// missing, so the emptiness check below never fails and a missing
 							// extra shows as "null ".
-							String Error = data.getStringExtra("ERROR_INFO") + " ";
-							if (!(TextUtils.isEmpty(Error))) {
-								AppUtils.showToast(activityContext, Error);
+							String error = data.getStringExtra("ERROR_INFO") + " ";
+							if (!(TextUtils.isEmpty(error))) {
+								AppUtils.showToast(activityContext, error);
 								findViewById(R.id.linearLReulsts).setVisibility(View.VISIBLE);
-								((TextView) findViewById(R.id.qr_code)).setText(Error);
+								((TextView) findViewById(R.id.qr_code)).setText(error);
 							}
 						}
 					}
@@ -112,10 +112,10 @@ public class ReadQrBarCamera extends AppCompatActivity {
 						Log.i(">>>", "Permission granted");
 						launchScanner();
 					})
-					.setRationaleListener((deniedPermissions, canAskAgain) -> {
+					.setRationaleListener((permission, permanentlyDenied) -> {
 						// The settings dialog and toast appear only when the helper reports the
-						// permission can still be asked for; otherwise a denial is silent.
-						if (canAskAgain) {
+						// permission denied for good; a denial that can still be asked again is silent.
+						if (permanentlyDenied) {
 							PermissionHelper.showSettingsDialog(ReadQrBarCamera.this,
 									"Permission Required",
 									"To continue, please allow camera & storage access.\n\nGo to:\nSettings > Permissions > Camera or Photos & Videos > Allow access.");
@@ -134,8 +134,8 @@ public class ReadQrBarCamera extends AppCompatActivity {
 						Log.i(">>>", "Permission granted");
 						launchScanner();
 					})
-					.setRationaleListener((deniedPermissions, canAskAgain) -> {
-						if (canAskAgain) {
+					.setRationaleListener((permission, permanentlyDenied) -> {
+						if (permanentlyDenied) {
 							PermissionHelper.showSettingsDialog(ReadQrBarCamera.this,
 									"Permission Required",
 									"To continue, please allow camera & storage access.\n\nGo to:\nSettings > Permissions > Camera or Photos & Videos > Allow access.");

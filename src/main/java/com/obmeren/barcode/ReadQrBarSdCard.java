@@ -89,8 +89,7 @@ public class ReadQrBarSdCard extends AppCompatActivity{
                 Result[] qrCodes=decodeQrCodes(bitmap);
                 if (qrCodes!=null) {
                     for (Result qrCode :qrCodes) {
-                        String format = qrCode.getText();
-                        sb.append(format);
+                        sb.append(qrCode.getText());
                         sb.append("\n");
                     }
                 }
@@ -337,12 +336,12 @@ public class ReadQrBarSdCard extends AppCompatActivity{
                 // "No Text Found" instead.
                 if (!text.equals("No result found") && !text.equals("Exception")) {
                     textStore.open();    // Opening DB Connection
-                    long dbInsertedValue = textStore.insertText(text);
+                    long rowId = textStore.insertText(text);
                     textStore.close();
 
                     // A positive insert result means a row was written; any other value counts as
                     // a failure.
-                    if (dbInsertedValue > 0) {
+                    if (rowId > 0) {
                         AppUtils.showToast(this, "Text successfully saved");
                     }
                     else {
@@ -376,10 +375,10 @@ public class ReadQrBarSdCard extends AppCompatActivity{
 
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         BinaryBitmap qrBinaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
-        MultipleBarcodeReader readers=new GenericMultipleBarcodeReader(qrCodeReader);
+        MultipleBarcodeReader reader=new GenericMultipleBarcodeReader(qrCodeReader);
 
         try {
-            return readers.decodeMultiple(qrBinaryBitmap, hints);
+            return reader.decodeMultiple(qrBinaryBitmap, hints);
 
         } catch (NotFoundException e) {
             AppUtils.logError(">>>>>","An error occurred",e);

@@ -89,16 +89,14 @@ public class ArtWorkActivity extends AppCompatActivity {
     private boolean copyImageToDirectory(String currentFile, String destDir) {
         File source = new File(currentFile);
         File destination = new File(destDir);
-        boolean action;
+        boolean created;
         try {
-            String file = currentFile;
-            String key = "/";
             // With no "/" in the path, lastIndexOf gives -1, so the whole path is used as the
             // name.
-            String newFile = destDir + file.substring(file.lastIndexOf(key) + 1);
+            String newFile = destDir + currentFile.substring(currentFile.lastIndexOf("/") + 1);
             if (!destination.exists()) {
-                action = destination.mkdirs();
-                if (action) {
+                created = destination.mkdirs();
+                if (created) {
                     copyFile(source, new File(newFile));
                     return true;
                 }

@@ -134,14 +134,12 @@ public class GalleryVpActivity extends AppCompatActivity {
         File source = new File(currentFile);
         File destination = new File(destDir);
         String newFile;
-        boolean fileCreate;
+        boolean created;
         try {
-            String file = currentFile;
-            String key = "/";
-            newFile = destDir + file.substring(file.lastIndexOf(key) + 1);
+            newFile = destDir + currentFile.substring(currentFile.lastIndexOf("/") + 1);
             if (!destination.exists()) {
-                fileCreate = destination.mkdirs();
-                if (fileCreate) {
+                created = destination.mkdirs();
+                if (created) {
                     copyFile(source, new File(newFile));
                     return true;
                 }
