@@ -18,7 +18,7 @@ import java.io.File;
  */
 public abstract class AppUtils {
 
-    public static boolean flagEnabled = false;
+    public static boolean prefillCodeData = false;
 
     /** True below Android 10 (API 29). */
     public static final boolean legacyStorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;

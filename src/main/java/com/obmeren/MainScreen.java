@@ -126,7 +126,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
             // Cleared here, whereas ScanActivity sets it to true after storing text under
             // "QrCodeData" and before opening the same generator choice.
-            AppUtils.flagEnabled = false;
+            AppUtils.prefillCodeData = false;
             showGeneratorDialog();
 
         } else if (itemId == R.id.rlArtwork) {

@@ -242,7 +242,7 @@ public class ScanActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = prefs.edit();// For saving QrCodeData
                 editor.putString("QrCodeData", enteredText);// For storing last entered data
                 editor.apply();
-                AppUtils.flagEnabled = true;
+                AppUtils.prefillCodeData = true;
                 adHelper.maybeShowInterstitialEveryFour();
                 showGeneratorDialog();
             }

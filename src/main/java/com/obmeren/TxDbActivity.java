@@ -103,8 +103,8 @@ public class TxDbActivity extends AppCompatActivity {
             new AlertDialog.Builder(TxDbActivity.this)
                     .setMessage("Are you want to generate QR/Bar Code?")
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                        // The chosen text is stored under "QrCodeData" and flagEnabled is set; the
-                        // generator screens read that key only while the flag is true.
+                        // The chosen text is stored under "QrCodeData" and prefillCodeData is set;
+                        // the generator screens read that key only while the flag is true.
                         String data = records.get(position).getText();
 
                         SharedPreferences.Editor editor = preferences.edit();
@@ -112,7 +112,7 @@ public class TxDbActivity extends AppCompatActivity {
                         editor.apply();
 
                         dialog.dismiss();
-                        AppUtils.flagEnabled = true;
+                        AppUtils.prefillCodeData = true;
                         showCodeGeneratorDialog();
                     })
                     .setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss()).show();

@@ -288,7 +288,7 @@ public class GenerateBarCode extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("MyAppFile", MODE_PRIVATE); // Retrieve stored data from SharedPreferences
         // The text stored by the list screen is prefilled only when the shared flag was set there.
-        if (AppUtils.flagEnabled) {
+        if (AppUtils.prefillCodeData) {
             String qrCodeData = preferences.getString("QrCodeData", "");
             inputField.setText(qrCodeData);
         }
