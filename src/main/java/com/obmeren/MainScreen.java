@@ -296,7 +296,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
     // ================= PERMISSION =================
 
-    private void requestPermissionsFor(PermissionType types, int itemId) {
+    private void requestPermissionsFor(PermissionType type, int itemId) {
 
         String[] permissions;
 
@@ -315,19 +315,19 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             };
 
         } else {
-            onPermissionGranted(types, itemId);
+            onPermissionGranted(type, itemId);
             return;
         }
 
         // One helper is shared across requests and reconfigured each time; the lambdas capture
-        // this call's types and itemId.
+        // this call's type and itemId.
         permissionHelper
                 .setPermissions(permissions)
-                .setOnAllGranted(() -> onPermissionGranted(types, itemId))
+                .setOnAllGranted(() -> onPermissionGranted(type, itemId))
                 .setRationaleListener((permission, permanentlyDenied) -> {
 
                     if (permanentlyDenied) {
-                        showPermissionRationale(types);
+                        showPermissionRationale(type);
                     }
                 })
                 .requestPermissions();
@@ -384,18 +384,18 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
      * Sends the user to the settings dialog and also shows a toast. Any type other than the two
      * listed gets an empty message.
      */
-    private void showPermissionRationale(PermissionType types) {
+    private void showPermissionRationale(PermissionType type) {
 
         String title = "Permission Required";
 
         String message;
 
-        if (types == PermissionType.ALL_PR) {
+        if (type == PermissionType.ALL_PR) {
             message =
                     "To continue, please allow camera access.\n\n"
                             + "Go to:\nSettings > Permissions > Camera > Allow access.";
 
-        } else if (types == PermissionType.SDCARD) {
+        } else if (type == PermissionType.SDCARD) {
             message =
                     "To continue, please allow storage read & write access.\n\n"
                             + "Go to:\nSettings > Permissions > Camera > Allow access.";
@@ -412,10 +412,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         AppUtils.showToast(this, "Allow all permissions then try");
     }
 
-    private void onPermissionGranted(PermissionType types, int itemId) {
-        if (types == PermissionType.SDCARD) {
+    private void onPermissionGranted(PermissionType type, int itemId) {
+        if (type == PermissionType.SDCARD) {
             startMainFlow();
-        } else if (types == PermissionType.ALL_PR) {
+        } else if (type == PermissionType.ALL_PR) {
             onItemClicked(itemId);
         }
     }

@@ -221,12 +221,12 @@ public class ReadQrBarCamera extends AppCompatActivity {
 	 * FEATURE_CAMERA_ANY is true for a front or external camera too, so this can pass on a device
 	 * with no rear camera.
 	 */
-	public boolean hasRearCamera() {
+	public boolean hasAnyCamera() {
 		return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
 	}
 
 	private void launchScanner() {
-		if (hasRearCamera()) {
+		if (hasAnyCamera()) {
 			Intent intent = new Intent(this, CodeScanActivity.class);
 			this.scanLauncher.launch(intent);
 		} else {
