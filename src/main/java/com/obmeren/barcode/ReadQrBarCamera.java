@@ -81,7 +81,7 @@ public class ReadQrBarCamera extends AppCompatActivity {
 
 						playBeepAndVibrate();
 						findViewById(R.id.linearLReulsts).setVisibility(View.VISIBLE);
-						((TextView) findViewById(R.id.qr_code)).setText(data.getStringExtra("SCAN_RESULT"));
+						resultView.setText(data.getStringExtra("SCAN_RESULT"));
 					} else {
 						// A non-OK result still carries data when the scanner reports an error; a
 						// cancel with no intent data is ignored.
@@ -93,7 +93,7 @@ public class ReadQrBarCamera extends AppCompatActivity {
 							if (!(TextUtils.isEmpty(error))) {
 								AppUtils.showToast(activityContext, error);
 								findViewById(R.id.linearLReulsts).setVisibility(View.VISIBLE);
-								((TextView) findViewById(R.id.qr_code)).setText(error);
+								resultView.setText(error);
 							}
 						}
 					}
